@@ -59,7 +59,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.torsano.photomaker.activity.BackgroundActivity;
 import com.torsano.photomaker.activity.CollageGalleryActivity;
-import com.torsano.photomaker.activity.PhotoShareNewActivity;
+import com.torsano.photomaker.activity.CreationShareActivity;
 import com.torsano.photomaker.activity.TestAdActivity;
 import com.torsano.photomaker.adapter.BackgroundEditAdapter;
 import com.torsano.photomaker.adapter.BackgroundEditItemAdapter;
@@ -1987,7 +1987,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             e.printStackTrace();
         }
 
-        startActivity(new Intent(this, PhotoShareNewActivity.class));
+        startActivity(new Intent(this, CreationShareActivity.class));
 
 
     }

@@ -40,7 +40,7 @@ import com.torsano.photomaker.adapter.GalleryHorizontalListAdapter;
 import com.torsano.photomaker.adapter.GalleryListAdapter;
 import com.torsano.photomaker.adapter.GallerySubListAdapter;
 import com.torsano.photomaker.extra.GalleryUtils;
-import com.torsano.photomaker.model.ImageItem;
+import com.torsano.photomaker.model.GalleryImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
     public int themeId;
     public int type;
     GalleryHorizontalListAdapter galleryHorizontalListAdapter;
-    List<ImageItem> horizontal_image_List = new ArrayList<>();
+    List<GalleryImage> horizontal_image_List = new ArrayList<>();
 
     private int mAdBackgroundColor;
     private int mTitleColor;

@@ -9,4 +9,5 @@ public class ImageBucket {
     public String bucketId;
     public String bucket_display_name;
     public String data;
+    public String bucketPath;
 }

@@ -124,7 +124,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
 
         // originalBitmap is what reset, contrast and filter effects always start from. Changing it
         // changes what those tools start from.
-        originalBitmap = TreeFrameActivity.sharedBitmap;
+        originalBitmap = TreeFrameActivity.selectedBitmap;
         mPhotoEditor.setImageBitmap(originalBitmap);
     }
 

@@ -132,9 +132,9 @@ public class BackgroundFragment extends Fragment implements WebResponseListener,
                         StickerList response12 = gson.fromJson(responseData.toString(), StickerList.class);
                         // The shared global list is replaced, not appended to, so it holds just
                         // the latest response.
-                        MediaUtils.globalStickerList = new ArrayList <>();
+                        MediaUtils.globalBackgroundList = new ArrayList <>();
                         datumList = response12.getData();
-                        MediaUtils.globalStickerList.addAll(datumList);
+                        MediaUtils.globalBackgroundList.addAll(datumList);
                         // An empty data array shows the no-data layout instead of the list.
                         if (datumList.size() > 0) {
                             recycler_store.setVisibility(View.VISIBLE);

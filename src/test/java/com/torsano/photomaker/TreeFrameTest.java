@@ -1,0 +1,308 @@
+package com.torsano.photomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsano.photomaker.activity.CollageGalleryActivity;
+import com.torsano.photomaker.activity.CreationShareActivity;
+import com.torsano.photomaker.activity.ImageEditorActivity;
+import com.torsano.photomaker.activity.TextActivity;
+import com.torsano.photomaker.activity.TreeFrameActivity;
+import com.torsano.photomaker.extra.MediaUtils;
+import com.torsano.photomaker.treeframe.custom.PorterShapeImageView;
+import com.torsano.photomaker.treeframe.custom.TouchImageView;
+import com.torsano.photomaker.treeframe.extra.OverlayResources;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The tree collage (TreeFrameActivity) on photos put into external storage. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TreeFrameTest {
+    static final int[] SLOTS = {R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3, R.id.iv_Image4, R.id.iv_Image5,
+            R.id.iv_Image6, R.id.iv_Image7, R.id.iv_Image8, R.id.iv_Image9};
+    File photos;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.grantStorage();
+        AppRun.serve();
+        photos = AppRun.putImages("Pictures/Tree", 9);
+    }
+
+    /** Opens the tree collage on the first {@code count} photos, as the picker does, and waits for them. */
+    TreeFrameActivity open(int count) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            paths.add(new File(photos, "photo" + i + ".jpg").getPath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreeFrameActivity.class);
+        intent.putStringArrayListExtra("key_list_path", paths);
+        TreeFrameActivity tree = AppRun.launch(intent);
+        AppRun.waitFor(() -> tree.collageBitmaps != null);
+        AppRun.idle(100);
+        return tree;
+    }
+
+    static ImageView slot(Activity activity, int count, int i) {
+        return activity.findViewById(count == 1 ? R.id.iv_Image : SLOTS[i]);
+    }
+
+    static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** The colour in the middle of photo {@code i} as the file holds it. */
+    int photoColour(int i) {
+        Bitmap b = BitmapFactory.decodeFile(new File(photos, "photo" + i + ".jpg").getPath());
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
+    }
+
+    static boolean showsColour(ImageView view, int colour) {
+        Bitmap b = shown(view);
+        return near(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), colour);
+    }
+
+    static void tap(RecyclerView list, int position) {
+        AppRun.idle(100);
+        list.scrollToPosition(position);
+        AppRun.idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppRun.idle(100);
+    }
+
+    static boolean touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void showsPhotosInFirstTemplateAndTemplateListReLaysThem() throws Exception {
+        for (int count = 1; count <= 9; count++) {
+            TreeFrameActivity tree = open(count);
+            for (int i = 0; i < count; i++) {
+                ImageView slot = slot(tree, count, i);
+                assertTrue(slot instanceof TouchImageView);
+                assertTrue("photo " + i + " of " + count, showsColour(slot, photoColour(i)));
+            }
+            if (count == 4) AppRun.screenshot(tree, "tree_collage_4");
+
+            tree.findViewById(R.id.ll_template_3d).performClick();
+            RecyclerView templates = tree.findViewById(R.id.rv_template_unique);
+            assertEquals(View.VISIBLE, templates.getVisibility());
+            int templateCount = templates.getAdapter().getItemCount();
+            assertTrue(templateCount >= 2);
+            Set<String> layouts = new HashSet<>();
+            for (int t = templateCount - 1; t >= 0; t--) {
+                tap(templates, t);
+                assertEquals(1, ((ViewGroup) tree.findViewById(R.id.image_unique)).getChildCount());
+                StringBuilder where = new StringBuilder();
+                for (int i = 0; i < count; i++) {
+                    ImageView slot = slot(tree, count, i);
+                    assertTrue("template " + t + " photo " + i, showsColour(slot, photoColour(i)));
+                    where.append(slot.getLeft()).append(',').append(slot.getTop()).append(',').append(slot.getWidth()).append(';');
+                }
+                layouts.add(where.toString());
+            }
+            assertEquals(templateCount, layouts.size());
+            if (count == 2) {
+                tap(templates, 1);
+                assertTrue(slot(tree, 2, 0) instanceof PorterShapeImageView);
+            }
+        }
+    }
+
+    @Test
+    public void longPressDraggedOntoAnotherPhotoSwapsThem() {
+        TreeFrameActivity tree = open(3);
+        ImageView first = slot(tree, 3, 0), third = slot(tree, 3, 2);
+        Bitmap a = shown(first), c = shown(third);
+        assertTrue(first.performLongClick());
+        DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(first).build();
+        third.dispatchDragEvent(drop);
+        assertSame(c, shown(first));
+        assertSame(a, shown(third));
+        assertSame(c, shown(slot(tree, 3, 0)));
+    }
+
+    /** Opens the editor by tapping photo 2 of 2 and hands back the launched editor. */
+    ImageEditorActivity editPhoto(TreeFrameActivity tree) {
+        slot(tree, 2, 1).performClick();
+        Intent intent = AppRun.started();
+        assertEquals(ImageEditorActivity.class.getName(), intent.getComponent().getClassName());
+        return (ImageEditorActivity) AppRun.next();
+    }
+
+    /** The media provider the gallery app's pick points into: every row's DATA is {@code path}. */
+    public static class PickedImages extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks the image at {@code path} in the gallery the editor's "change" opened. */
+    static void pick(ImageEditorActivity editor, String path) {
+        editor.findViewById(R.id.ll_change_photo_3d).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        PickedImages.path = path;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
+
+    static void slide(Activity activity, int id, int progress) {
+        SeekBar bar = activity.findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void tappedPhotoIsEditedAndComesBackIntoItsPlace() throws Exception {
+        Robolectric.setupContentProvider(PickedImages.class, "media");
+        TreeFrameActivity tree = open(2);
+        Bitmap first = shown(slot(tree, 2, 0)), photo = shown(slot(tree, 2, 1));
+        ImageEditorActivity editor = editPhoto(tree);
+        ImageView editing = editor.findViewById(R.id.iv_editor);
+        assertSame(photo, shown(editing));
+
+        // change photo: a file that is no image keeps the photo; a photo brown left, blue right replaces it
+        int left = Color.rgb(120, 40, 20), right = Color.rgb(20, 40, 120);
+        File split = new File(photos, "split.jpg");
+        Bitmap halves = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(left);
+        for (int x = 100; x < 200; x++) for (int y = 0; y < 100; y++) halves.setPixel(x, y, right);
+        try (FileOutputStream out = new FileOutputStream(split)) {
+            halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        pick(editor, new File(photos, "none.jpg").getPath());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertSame(photo, shown(editing));
+        pick(editor, split.getPath());
+        Bitmap picked = shown(editing);
+        assertEquals(200, picked.getWidth());
+        assertTrue(near(left, picked.getPixel(20, 50)) && near(right, picked.getPixel(180, 50)));
+
+        editor.findViewById(R.id.ll_effect_3d).performClick();
+        RecyclerView filters = editor.findViewById(R.id.rv_filter);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        Set<Integer> looks = new HashSet<>();
+        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
+            tap(filters, i);
+            assertFalse(shown(editing).sameAs(picked));
+            looks.add(shown(editing).getPixel(20, 50));
+        }
+        assertEquals(filters.getAdapter().getItemCount(), looks.size());
+        AppRun.screenshot(editor, "tree_editor_filters");
+
+        editor.findViewById(R.id.ll_overlay_3d).performClick();
+        RecyclerView overlays = editor.findViewById(R.id.rv_overlay);
+        assertEquals(View.GONE, filters.getVisibility());
+        Bitmap base = shown(editing);
+        assertEquals(OverlayResources.overlayIds.length, overlays.getAdapter().getItemCount());
+        for (int i = 0; i < OverlayResources.overlayIds.length; i++) {
+            tap(overlays, i);
+            assertFalse(shown(editing).sameAs(base));
+        }
+
+        editor.findViewById(R.id.ll_reset_3d).performClick();
+        assertSame(picked, shown(editing));
+        editor.findViewById(R.id.ll_flip_3d).performClick();
+        assertTrue(near(right, shown(editing).getPixel(20, 50)) && near(left, shown(editing).getPixel(180, 50)));
+        editor.findViewById(R.id.ll_rotate_3d).performClick();
+        assertEquals(100, shown(editing).getWidth());
+        assertEquals(200, shown(editing).getHeight());
+        assertTrue(near(left, shown(editing).getPixel(50, 180)));
+
+        // contrast 2.0 doubles each channel of the picked photo, whatever was shown
+        editor.findViewById(R.id.ll_contrast_3d).performClick();
+        ((SeekBar) editor.findViewById(R.id.sb_contrast)).setProgress(20);
+        assertEquals(200, shown(editing).getWidth());
+        assertTrue(near(Color.rgb(240, 80, 40), shown(editing).getPixel(20, 50)));
+
+        // sharpen steepens the edge between the halves; blur at 0 shows the photo as it was
+        editor.findViewById(R.id.ll_sharpen_3d).performClick();
+        Bitmap before = shown(editing);
+        slide(editor, R.id.sb_sharpen, 100);
+        assertFalse(shown(editing).sameAs(before));
+        editor.findViewById(R.id.ll_blur_3d).performClick();
+        Bitmap unblurred = shown(editing);
+        slide(editor, R.id.sb_blur, 0);
+        assertSame(unblurred, shown(editing));
+        assertEquals(25, ((SeekBar) editor.findViewById(R.id.sb_blur)).getMax());
+
+        editor.findViewById(R.id.fl_done_editor).performClick();
+        AppRun.finishResult(editor, tree);
+        assertSame(unblurred, shown(slot(tree, 2, 1)));
+        assertSame(first, shown(slot(tree, 2, 0)));
+    }
+}
