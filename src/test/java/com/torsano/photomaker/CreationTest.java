@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -42,7 +43,7 @@ import java.io.File;
 
 /** My creations and the creation screen, on images saved in the creations folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CreationTest.ScannerShadow.class)
+@Config(shadows = {CreationTest.ScannerShadow.class, CreationTest.WallpaperShadow.class})
 public class CreationTest {
     /** The media scanner as a device runs it: it calls back with the file's content Uri. */
     @Implements(MediaScannerConnection.class)
@@ -55,6 +56,21 @@ public class CreationTest {
                                        MediaScannerConnection.OnScanCompletedListener callback) {
             scanned = paths[0];
             callback.onScanCompleted(paths[0], SCANNED);
+        }
+    }
+
+    /**
+     * Keeps the bitmap handed to the WallpaperManager. Robolectric's own shadow of it names a class
+     * SDK 35 lacks (android.app.wallpaper.WallpaperDescription) and fails to load.
+     */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) {
+            wallpaper = bitmap;
+            return 1;
         }
     }
 
@@ -142,8 +158,7 @@ public class CreationTest {
         share.findViewById(R.id.img_setWallpeper).performClick();
         passGate(share);
         assertEquals("Set Wallpaper SuccessFully", ShadowToast.getTextOfLatestToast());
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(share))
-                .getBitmap(WallpaperManager.FLAG_SYSTEM);
+        Bitmap wallpaper = WallpaperShadow.wallpaper;
         assertNotNull(wallpaper);
         assertEquals(320, wallpaper.getWidth());
     }

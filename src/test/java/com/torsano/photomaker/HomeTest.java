@@ -1,0 +1,297 @@
+package com.torsano.photomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsano.photomaker.activity.BackgroundStoreActiviry;
+import com.torsano.photomaker.activity.CollageDataShowActivity;
+import com.torsano.photomaker.activity.CollageGalleryActivity;
+import com.torsano.photomaker.activity.CollageHomeActivity;
+import com.torsano.photomaker.activity.PhotoMyCreationActivity;
+import com.torsano.photomaker.activity.SettingActivity;
+import com.torsano.photomaker.activity.SpalshScreenActivity;
+import com.torsano.photomaker.activity.StickerStoreActiviry;
+import com.torsano.photomaker.activity.StoreActivity;
+import com.torsano.photomaker.activity.TestAdActivity;
+import com.torsano.photomaker.market.Exit_Activity;
+import com.torsano.photomaker.market.MarketActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+/** Splash, home, the sticker and background stores, settings, more apps, exit and the ad gate. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** Home with the replacement server, its sticker categories listed. */
+    private static CollageHomeActivity home() throws Exception {
+        AppRun.serve();
+        AppRun.grantStorage();
+        CollageHomeActivity home = AppRun.launch(CollageHomeActivity.class);
+        RecyclerView list = home.findViewById(R.id.recycler_store);
+        AppRun.waitFor(() -> list.getAdapter() != null);
+        AppRun.idle(0);
+        return home;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        AppRun.idle(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Passes the ad gate the caller started and returns what the caller starts then. */
+    private static Intent throughGate(Activity caller, String where) {
+        Intent gate = AppRun.started();
+        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
+        assertEquals(where, gate.getStringExtra("where"));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppRun.finishResult(AppRun.launch(gate), caller);
+        return AppRun.started();
+    }
+
+    @Test
+    public void offlineStartOpensHomeAndItsDialogCloses() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SpalshScreenActivity splash = AppRun.launch(SpalshScreenActivity.class);
+        assertEquals("No Internet Connection Available", ShadowToast.getTextOfLatestToast());
+        AppRun.idle(4900);
+        assertNull(AppRun.started());
+        AppRun.idle(200);
+        assertTrue(splash.isFinishing());
+
+        CollageHomeActivity home = (CollageHomeActivity) AppRun.next();
+        assertEquals(View.GONE, home.findViewById(R.id.loadding).getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.img_views).performClick();
+        assertFalse(dialog.isShowing());
+        AppRun.screenshot(home, "home-offline");
+    }
+
+    @Test
+    public void startWithServerPassesAdGateAndListsCategories() throws Exception {
+        AppRun.serve();
+        Glob.Timer = null;
+        SpalshScreenActivity splash = AppRun.launch(SpalshScreenActivity.class);
+        AppRun.waitFor(() -> "1000".equals(Glob.Timer));
+        assertEquals("000000000000001_100000000000009", Glob.fb_Intestitial);
+        AppRun.idle(1000);
+        AppRun.idle(5000);
+        CollageHomeActivity home = (CollageHomeActivity) AppRun.passAdGate(splash);
+        assertTrue(splash.isFinishing());
+
+        RecyclerView list = home.findViewById(R.id.recycler_store);
+        AppRun.waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, home.findViewById(R.id.loadding).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_nodata).getVisibility());
+        View first = row(list, 0);
+        assertEquals("Blocks", ((TextView) first.findViewById(R.id.txt_main_title)).getText().toString());
+        assertEquals("3 Stickers", ((TextView) first.findViewById(R.id.txt_total)).getText().toString());
+        assertEquals("FREE", ((TextView) first.findViewById(R.id.txt_click)).getText().toString());
+        assertEquals("4 Stickers", ((TextView) row(list, 1).findViewById(R.id.txt_total)).getText().toString());
+        ImageView thumb = first.findViewById(R.id.img_sticker);
+        AppRun.waitFor(() -> thumb.getDrawable() != null);
+        AppRun.screenshot(home, "home");
+    }
+
+    @Test
+    public void failingRequestShowsNoData() throws Exception {
+        String host = System.getProperty("http.proxyHost");
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            CollageHomeActivity home = AppRun.launch(CollageHomeActivity.class);
+            View noData = home.findViewById(R.id.rl_nodata);
+            AppRun.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, home.findViewById(R.id.recycler_store).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.loadding).getVisibility());
+        } finally {
+            if (host != null) {
+                System.setProperty("http.proxyHost", host);
+                System.setProperty("http.proxyPort", port);
+            }
+        }
+    }
+
+    @Test
+    public void categoryOpensStorePreviewAndUnlockDialogStaysLocked() throws Exception {
+        CollageHomeActivity home = home();
+        row(home.findViewById(R.id.recycler_store), 1).performClick();
+        StickerStoreActiviry store = (StickerStoreActiviry) AppRun.passAdGate(home);
+        assertEquals("Bubbles", text(store, R.id.txt_main_title));
+        assertEquals("4 Stickers", text(store, R.id.txt_total));
+        RecyclerView grid = store.findViewById(R.id.recycler_main);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, store.findViewById(R.id.lin_unloack).getVisibility());
+        assertEquals(View.GONE, store.findViewById(R.id.lin_use).getVisibility());
+
+        row(grid, 2).performClick();
+        assertNull(AppRun.passAdGate(store));
+        View preview = store.findViewById(R.id.img_views_views);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        AppRun.screenshot(store, "sticker-store-preview");
+        store.onBackPressed();
+        assertEquals(View.GONE, preview.getVisibility());
+        assertFalse(store.isFinishing());
+
+        store.findViewById(R.id.lin_unloack).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.lin_unloack).performClick();
+        assertEquals("Please Wait", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress_loading).getVisibility());
+        AppRun.idle(3000);
+        AppRun.screenshot(store, "sticker-store");
+        assertEquals(View.VISIBLE, store.findViewById(R.id.lin_unloack).getVisibility());
+        assertTrue(store.getSharedPreferences("uvs_sticker", 0).getAll().isEmpty());
+        dialog.findViewById(R.id.img_view_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void seeMoreListsStickerAndBackgroundCategories() throws Exception {
+        CollageHomeActivity home = home();
+        home.findViewById(R.id.txt_see_more).performClick();
+        StoreActivity store = (StoreActivity) AppRun.next();
+        RecyclerView stickers = store.findViewById(R.id.recycler_sticker);
+        assertEquals(3, stickers.getAdapter().getItemCount());
+        row(stickers, 2).performClick();
+        Intent pack = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StickerStoreActiviry.class.getName(), pack.getComponent().getClassName());
+        assertEquals("Gems", pack.getStringExtra("title"));
+        assertEquals(3, pack.getParcelableArrayListExtra("StickerList").size());
+
+        RecyclerView backgrounds = store.findViewById(R.id.recycler_store);
+        AppRun.waitFor(() -> backgrounds.getAdapter() != null);
+        assertEquals(3, backgrounds.getAdapter().getItemCount());
+        AppRun.screenshot(store, "store");
+        row(backgrounds, 0).performClick();
+        BackgroundStoreActiviry background = (BackgroundStoreActiviry) AppRun.passAdGate(store);
+        assertEquals("Bold", text(background, R.id.txt_main_title));
+        assertEquals("3 Backgrounds", text(background, R.id.txt_total));
+        assertEquals("Backgrounds", text(background, R.id.img_title));
+    }
+
+    @Test
+    public void drawerOpensSettings() throws Exception {
+        CollageHomeActivity home = home();
+        home.findViewById(R.id.img_drawer).performClick();
+        SettingActivity settings = (SettingActivity) AppRun.passAdGate(home);
+        assertEquals("Version " + BuildConfig.VERSION_NAME, text(settings, R.id.txt_version));
+        settings.findViewById(R.id.txt_privacy).performClick();
+        assertEquals(Glob.privacy, AppRun.started().getDataString());
+        settings.findViewById(R.id.txt_rate).performClick();
+        assertEquals("market://details?id=com.torsano.photomaker", AppRun.started().getDataString());
+    }
+
+    @Test
+    public void moreIconOpensMarketWhoseAppsOpenTheirStorePage() throws Exception {
+        CollageHomeActivity home = home();
+        ImageView more = home.findViewById(R.id.more);
+        assertTrue(((AnimationDrawable) more.getDrawable()).isRunning());
+        more.performClick();
+        MarketActivity market = (MarketActivity) AppRun.next();
+        RecyclerView apps = market.findViewById(R.id.recycler_apps);
+        AppRun.waitFor(() -> apps.getAdapter() != null);
+        assertEquals(3, apps.getAdapter().getItemCount());
+        View first = row(apps, 0);
+        assertEquals("Photo Editor", ((TextView) first.findViewById(R.id.txt_appname)).getText().toString());
+        AppRun.screenshot(market, "market");
+        first.findViewById(R.id.card_view).performClick();
+        assertEquals("market://details?id=com.example.photoeditor", AppRun.started().getDataString());
+    }
+
+    @Test
+    public void backAsksToExitNoReturnsYesClosesAfterAdGate() throws Exception {
+        CollageHomeActivity home = home();
+        home.onBackPressed();
+        Exit_Activity exit = (Exit_Activity) AppRun.next();
+        exit.findViewById(R.id.btn_no).performClick();
+        assertTrue(exit.isFinishing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        exit = (Exit_Activity) AppRun.next();
+        exit.findViewById(R.id.btn_yes).performClick();
+        assertTrue(AppRun.started().getBooleanExtra("isexit", false));
+        assertFalse(exit.isFinishing());
+        assertNull(AppRun.passAdGate(exit));
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void homeButtonsReachTheirScreensThroughTheAdGate() throws Exception {
+        AppRun.serve();
+        CollageHomeActivity home = AppRun.launch(CollageHomeActivity.class);
+        home.findViewById(R.id.img_collage_list).performClick();
+        assertNull(AppRun.started());
+        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
+        AppRun.grantStorage();
+        home.onRequestPermissionsResult(101, new String[]{"a", "b", "c"}, new int[]{0, 0, 0});
+        assertEquals(CollageDataShowActivity.class.getName(), throughGate(home, "collage").getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.img_magazine_list).performClick();
+        Intent tree = throughGate(home, "treecollage");
+        assertEquals(CollageGalleryActivity.class.getName(), tree.getComponent().getClassName());
+        assertEquals(444, tree.getIntExtra("is_start", 0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.img_creation).performClick();
+        assertEquals(PhotoMyCreationActivity.class.getName(), throughGate(home, "creation").getComponent().getClassName());
+    }
+
+    @Test
+    public void adGateReturnsItsWhereOnTimeoutAndOnBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestAdActivity.class);
+        intent.putExtra("where", "drawer");
+        TestAdActivity waited = AppRun.launch(intent);
+        assertFalse(waited.isFinishing());
+        AppRun.idle(3000);
+        assertTrue(waited.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(waited).getResultCode());
+        assertEquals("drawer", shadowOf(waited).getResultIntent().getStringExtra("where"));
+
+        intent.putExtra("where", "exit").putExtra("isexit", true);
+        TestAdActivity backed = AppRun.launch(intent);
+        backed.onBackPressed();
+        assertTrue(backed.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(backed).getResultCode());
+        assertEquals("exit", shadowOf(backed).getResultIntent().getStringExtra("where"));
+        assertNull(AppRun.started());
+    }
+}
