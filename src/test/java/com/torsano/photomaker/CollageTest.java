@@ -244,7 +244,11 @@ public class CollageTest {
 
         click(editor, R.id.img_albumb);
         pick(editor, 0);
-        AppRun.waitFor(() -> Color.red(pixel(puzzle, 0.75f, 0.25f)) < 80);
+        // Picasso batches its results on a delay: the clock has to move for them to arrive.
+        AppRun.waitFor(() -> {
+            AppRun.idle(100);
+            return Color.red(pixel(puzzle, 0.75f, 0.25f)) < 80;
+        });
         assertColor(Color.RED, pixel(puzzle, 0.25f, 0.25f));
         assertColor(Color.GREEN, pixel(puzzle, 0.75f, 0.25f));
 

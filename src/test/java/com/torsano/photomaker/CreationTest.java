@@ -113,6 +113,10 @@ public class CreationTest {
         RecyclerView list = creations.findViewById(R.id.recyclerview);
         assertEquals(View.GONE, creations.findViewById(R.id.relative_hide).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
+        AppRun.idle(0);
+        ImageView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_custome);
+        AppRun.waitFor(() -> first.getDrawable() != null);
+        AppRun.screenshot(creations, "my_creations");
 
         CreationShareActivity share = openFirst(creations);
         String shown = creations.imageList.get(0);

@@ -2,7 +2,6 @@ package com.torsano.photomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,9 +33,11 @@ import com.torsano.photomaker.activity.StoreActivity;
 import com.torsano.photomaker.activity.TestAdActivity;
 import com.torsano.photomaker.market.Exit_Activity;
 import com.torsano.photomaker.market.MarketActivity;
+import com.torsano.photomaker.sticker.StickerTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,12 +64,11 @@ public class HomeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The row at position once the list has been laid out. */
     private static View row(RecyclerView list, int position) {
-        AppRun.idle(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        AppRun.idle(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null ? holder.itemView : null;
     }
 
     /** Passes the ad gate the caller started and returns what the caller starts then. */
@@ -258,8 +261,8 @@ public class HomeTest {
         AppRun.serve();
         CollageHomeActivity home = AppRun.launch(CollageHomeActivity.class);
         home.findViewById(R.id.img_collage_list).performClick();
-        assertNull(AppRun.started());
         assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", AppRun.started().getAction());
         AppRun.grantStorage();
         home.onRequestPermissionsResult(101, new String[]{"a", "b", "c"}, new int[]{0, 0, 0});
         assertEquals(CollageDataShowActivity.class.getName(), throughGate(home, "collage").getComponent().getClassName());
@@ -293,5 +296,54 @@ public class HomeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(backed).getResultCode());
         assertEquals("exit", shadowOf(backed).getResultIntent().getStringExtra("where"));
         assertNull(AppRun.started());
+    }
+
+    /** Sends one touch gesture through the window, in screen coordinates. */
+    private static void drag(Activity activity, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        AppRun.idle(20);
+    }
+
+    @Test
+    public void stickerMovesScalesRotatesAndDeletesByTouch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout canvas = new FrameLayout(activity);
+        activity.setContentView(canvas);
+        StickerTextView sticker = new StickerTextView(activity);
+        sticker.setText("Hello");
+        canvas.addView(sticker);
+        AppRun.idle(50);
+        int[] at = new int[2];
+        canvas.getLocationOnScreen(at);
+        float handle = 14 * activity.getResources().getDisplayMetrics().density;
+        float x = sticker.getX();
+        float y = sticker.getY();
+        float cx = at[0] + x + sticker.getWidth() / 2f;
+        float cy = at[1] + y + sticker.getHeight() / 2f;
+
+        drag(activity, cx, cy, cx + 100, cy + 50);
+        assertEquals(x + 100, sticker.getX(), 1);
+        assertEquals(y + 50, sticker.getY(), 1);
+        cx += 100;
+        cy += 50;
+        float hx = at[0] + sticker.getX() + sticker.getWidth() - handle;
+        float hy = at[1] + sticker.getY() + sticker.getHeight() - handle;
+        // Twice as far from the centre and a quarter turn round it.
+        drag(activity, hx, hy, cx - 2 * (hy - cy), cy + 2 * (hx - cx));
+        assertEquals(2, sticker.getScaleX(), 0.05);
+        assertEquals(90, sticker.getRotation(), 1);
+
+        StickerTextView other = new StickerTextView(activity);
+        canvas.addView(other);
+        AppRun.idle(50);
+        float tx = at[0] + other.getX() + handle;
+        float ty = at[1] + other.getY() + handle;
+        drag(activity, tx, ty, tx, ty);
+        assertEquals(1, canvas.getChildCount());
+        assertTrue(sticker.getParent() == canvas);
     }
 }

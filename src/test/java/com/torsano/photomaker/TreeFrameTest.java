@@ -3,12 +3,19 @@ package com.torsano.photomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.util.TypedValue;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.torsano.photomaker.activity.TestAdActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -304,5 +312,192 @@ public class TreeFrameTest {
         AppRun.finishResult(editor, tree);
         assertSame(unblurred, shown(slot(tree, 2, 1)));
         assertSame(first, shown(slot(tree, 2, 0)));
+    }
+
+    @Test
+    public void typedTextIsStyledAndComesBackAsASticker() throws Exception {
+        TreeFrameActivity tree = open(1);
+        tree.findViewById(R.id.ll_text_3d).performClick();
+        assertEquals(480, shadowOf(tree).peekNextStartedActivityForResult().requestCode);
+        TextActivity text = (TextActivity) AppRun.next();
+        text.findViewById(R.id.ivDone).performClick();
+        assertEquals("Please add text first!", ShadowToast.getTextOfLatestToast());
+        assertFalse(text.isFinishing());
+
+        EditText field = text.findViewById(R.id.edt_content);
+        TextView preview = text.findViewById(R.id.txt_content);
+        field.setText("Hello");
+        assertEquals("Hello", preview.getText().toString());
+
+        ViewGroup tabs = text.findViewById(R.id.segmentViewText);
+        tabs.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, text.findViewById(R.id.text_menu_font_view).getVisibility());
+        AppRun.idle(100);
+        ViewPager pager = text.findViewById(R.id.text_font_view_pager);
+        Set<Float> widths = new HashSet<>();
+        int samples = 0;
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            ViewGroup grid = (ViewGroup) pager.getChildAt(page);
+            for (int i = 0; i < grid.getChildCount(); i++, samples++) {
+                grid.getChildAt(i).performClick();
+                assertSame(preview.getTypeface(), field.getTypeface());
+                widths.add(preview.getPaint().measureText("Hello"));
+            }
+        }
+        assertEquals(OverlayResources.fonts.length, samples);
+        assertTrue(widths.size() >= 3);
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, text.findViewById(R.id.text_menu_color_view).getVisibility());
+        assertEquals(View.GONE, text.findViewById(R.id.text_menu_font_view).getVisibility());
+        int colour = OverlayResources.colors[5];
+        ((SeekBar) text.findViewById(R.id.text_seek_bar_color_temp)).setProgress(5);
+        assertEquals(colour, preview.getCurrentTextColor());
+        ((SeekBar) text.findViewById(R.id.text_seek_bar_color_opacity)).setProgress(50);
+        assertEquals(Color.argb(100, Color.red(colour), Color.green(colour), Color.blue(colour)), preview.getCurrentTextColor());
+        ((SeekBar) text.findViewById(R.id.text_seek_bar_size)).setProgress(40);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, text.getResources().getDisplayMetrics()), preview.getTextSize(), 0.01);
+
+        tabs.getChildAt(3).performClick();
+        assertEquals(View.VISIBLE, text.findViewById(R.id.text_menu_shadow_view).getVisibility());
+        ((SeekBar) text.findViewById(R.id.text_seek_bar_shadow_color_temp)).setProgress(3);
+        ((SeekBar) text.findViewById(R.id.text_seek_bar_shadow_offset)).setProgress(80);
+        assertEquals(20f, preview.getShadowRadius(), 0.01);
+        assertEquals(OverlayResources.colors[3], preview.getShadowColor());
+        AppRun.idle(100);
+        AppRun.screenshot(text, "tree_text");
+
+        tabs.getChildAt(0).performClick();
+        assertEquals(View.GONE, text.findViewById(R.id.text_menu_shadow_view).getVisibility());
+        assertTrue(text.findViewById(R.id.ivKeyboard).isSelected());
+        text.findViewById(R.id.ivDone).performClick();
+        assertTrue(text.isFinishing());
+        File png = new File(shadowOf(text).getResultIntent().getStringExtra("key_text"));
+        Bitmap sticker = BitmapFactory.decodeFile(png.getPath());
+        AppRun.finishResult(text, tree);
+        assertFalse(png.exists());
+
+        // the sticker lies 2/3 of its size from the corner, drawn at 2/3 size: its middle is at its size
+        View canvas = tree.findViewById(R.id.sticker_canvas_view_unique);
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, sticker.getWidth(), sticker.getHeight()));
+        touch(canvas, MotionEvent.ACTION_UP, sticker.getWidth(), sticker.getHeight());
+        assertFalse(touch(canvas, MotionEvent.ACTION_DOWN, 3 * sticker.getWidth(), sticker.getHeight()));
+    }
+
+    @Test
+    public void serverStickersAreListedAndOneAddedMovesScalesRotatesAndDeletes() throws Exception {
+        TreeFrameActivity tree = open(2);
+        AppRun.waitFor(() -> {
+            tree.findViewById(R.id.ll_sticker_3d).performClick();
+            tree.getSupportFragmentManager().executePendingTransactions();
+            return tree.getSupportFragmentManager().findFragmentById(R.id.main) != null;
+        });
+        View panel = tree.findViewById(R.id.main);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        RecyclerView grid = (RecyclerView) tree.getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        int served = 0;
+        for (File category : new File("stubs/data/stickers").listFiles()) served += category.list().length;
+        AppRun.idle(100);
+        assertEquals(served, grid.getAdapter().getItemCount());
+        Drawable placeholder = ((ImageView) grid.getChildAt(1)).getDrawable();
+        AppRun.waitFor(() -> ((ImageView) grid.getChildAt(1)).getDrawable() != placeholder);
+        AppRun.screenshot(tree, "tree_stickers");
+
+        tap(grid, 1); // Blocks/block2.png, 96 x 64
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(tree.isFinishing());
+        View canvas = tree.findViewById(R.id.sticker_canvas_view_unique);
+        // drawn at 2/3 size from (64, 42.7): middle (96, 64), handles at (64, 42.7) and (128, 85.3)
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 96, 64));
+        touch(canvas, MotionEvent.ACTION_MOVE, 136, 104);
+        touch(canvas, MotionEvent.ACTION_UP, 136, 104);
+        assertFalse(touch(canvas, MotionEvent.ACTION_DOWN, 70, 50));
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 136, 104));
+        touch(canvas, MotionEvent.ACTION_UP, 136, 104);
+        // the scale handle dragged twice as far from the middle doubles it: 128 x 85.3 around (136, 104)
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 168, 125.3f));
+        touch(canvas, MotionEvent.ACTION_MOVE, 200, 146.7f);
+        touch(canvas, MotionEvent.ACTION_UP, 200, 146.7f);
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 80, 104));
+        touch(canvas, MotionEvent.ACTION_UP, 80, 104);
+        AppRun.screenshot(tree, "tree_sticker_selected");
+        // turned a quarter clockwise it stands 85.3 x 128; its delete handle moves to (178.7, 40)
+        touch(canvas, MotionEvent.ACTION_DOWN, 200, 146.7f);
+        touch(canvas, MotionEvent.ACTION_MOVE, 93.3f, 168);
+        touch(canvas, MotionEvent.ACTION_UP, 93.3f, 168);
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 136, 160));
+        touch(canvas, MotionEvent.ACTION_UP, 136, 160);
+        assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 178.7f, 40));
+        assertFalse(touch(canvas, MotionEvent.ACTION_DOWN, 136, 104));
+
+        // a tap where no sticker is reaches the photo beneath, which opens the editor
+        View container = tree.findViewById(R.id.main_container_unique);
+        touch(container, MotionEvent.ACTION_DOWN, 136, 104);
+        touch(container, MotionEvent.ACTION_UP, 136, 104);
+        assertEquals(ImageEditorActivity.class.getName(), AppRun.started().getComponent().getClassName());
+    }
+
+    /** Saves through the ad gate and waits for the creation screen to be started. */
+    static Intent save(TreeFrameActivity tree) {
+        tree.findViewById(R.id.fl_save_collage).performClick();
+        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
+        AppRun.finishResult(AppRun.launch(gate), tree);
+        AppRun.waitFor(() -> AppRun.started() != null);
+        return AppRun.started();
+    }
+
+    @Test
+    public void saveWritesTheCollageAsJpegAndShowsIt() {
+        TreeFrameActivity tree = open(3);
+        assertEquals(CreationShareActivity.class.getName(), save(tree).getComponent().getClassName());
+        File file = new File(MediaUtils.imagePathOne);
+        File folder = new File(Environment.getExternalStorageDirectory(), MediaUtils.getAppName(tree) + "/picture");
+        assertEquals(folder.getAbsoluteFile(), file.getParentFile().getAbsoluteFile());
+        Bitmap jpeg = BitmapFactory.decodeFile(file.getPath());
+        View container = tree.findViewById(R.id.main_container_unique);
+        assertEquals(container.getWidth(), jpeg.getWidth());
+        assertEquals(container.getHeight(), jpeg.getHeight());
+        int[] at = new int[2], origin = new int[2];
+        container.getLocationInWindow(origin);
+        for (int i = 0; i < 3; i++) {
+            ImageView slot = slot(tree, 3, i);
+            slot.getLocationInWindow(at);
+            int x = at[0] - origin[0] + slot.getWidth() / 2, y = at[1] - origin[1] + slot.getHeight() / 2;
+            assertTrue("photo " + i, near(photoColour(i), jpeg.getPixel(x, y)));
+        }
+        Activity creation = AppRun.next();
+        assertEquals(MediaUtils.imagePathOne, file.getPath());
+        assertFalse(creation.isFinishing());
+    }
+
+    @Test
+    public void backClosesStickerListThenAsksUnlessSavedThenReturnsToPicker() {
+        TreeFrameActivity tree = open(1);
+        tree.findViewById(R.id.ll_sticker_3d).performClick();
+        tree.onBackPressed();
+        assertEquals(View.GONE, tree.findViewById(R.id.main).getVisibility());
+        assertFalse(tree.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        tree.findViewById(R.id.fl_back_collage).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.button_cancel).performClick();
+        assertFalse(ask.isShowing());
+        tree.onBackPressed();
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.button_check).performClick();
+        assertTrue(tree.isFinishing());
+        assertNull(AppRun.started());
+
+        TreeFrameActivity saved = open(1);
+        save(saved);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        saved.onBackPressed();
+        Intent picker = AppRun.started();
+        assertEquals(CollageGalleryActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, picker.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(saved.isFinishing());
     }
 }
