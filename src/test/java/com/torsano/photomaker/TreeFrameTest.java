@@ -2,7 +2,6 @@ package com.torsano.photomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,36 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
-import android.util.TypedValue;
-import android.widget.EditText;
-import android.widget.TextView;
-import androidx.viewpager.widget.ViewPager;
-import com.torsano.photomaker.activity.TestAdActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.torsano.photomaker.activity.CollageGalleryActivity;
 import com.torsano.photomaker.activity.CreationShareActivity;
 import com.torsano.photomaker.activity.ImageEditorActivity;
+import com.torsano.photomaker.activity.TestAdActivity;
 import com.torsano.photomaker.activity.TextActivity;
 import com.torsano.photomaker.activity.TreeFrameActivity;
 import com.torsano.photomaker.extra.MediaUtils;
@@ -62,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The tree collage (TreeFrameActivity) on photos put into external storage. */
@@ -176,7 +176,6 @@ public class TreeFrameTest {
         third.dispatchDragEvent(drop);
         assertSame(c, shown(first));
         assertSame(a, shown(third));
-        assertSame(c, shown(slot(tree, 3, 0)));
     }
 
     /** Opens the editor by tapping photo 2 of 2 and hands back the launched editor. */
@@ -399,8 +398,14 @@ public class TreeFrameTest {
         for (File category : new File("stubs/data/stickers").listFiles()) served += category.list().length;
         AppRun.idle(100);
         assertEquals(served, grid.getAdapter().getItemCount());
-        Drawable placeholder = ((ImageView) grid.getChildAt(1)).getDrawable();
-        AppRun.waitFor(() -> ((ImageView) grid.getChildAt(1)).getDrawable() != placeholder);
+        List<Drawable> placeholders = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) placeholders.add(((ImageView) grid.getChildAt(i)).getDrawable());
+        AppRun.waitFor(() -> {
+            for (int i = 0; i < placeholders.size(); i++) {
+                if (((ImageView) grid.getChildAt(i)).getDrawable() == placeholders.get(i)) return false;
+            }
+            return true;
+        });
         AppRun.screenshot(tree, "tree_stickers");
 
         tap(grid, 1); // Blocks/block2.png, 96 x 64

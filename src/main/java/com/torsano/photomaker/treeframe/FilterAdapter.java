@@ -34,7 +34,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     public FilterAdapter(Context context, Activity activity) {
         this.context = context;
         Bitmap photo = ((ImageEditorActivity) activity).originalBitmap;
-        thumb = Bitmap.createScaledBitmap(photo, 96, Math.max(1, 96 * photo.getHeight() / photo.getWidth()), true);
+        thumb = Bitmap.createScaledBitmap(photo, 96, 96 * photo.getHeight() / photo.getWidth(), true);
     }
 
     public void setFilterListener(FilterClickListener filterListener) {

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class TextViewPlus extends AppCompatTextView {
 
-    public TextViewPlus(Context context) {
-        super(context);
-    }
-
     public TextViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
