@@ -45,7 +45,7 @@ import com.torsano.photomaker.treeframe.gpu.OverlayFilterBase;
 import com.torsano.photomaker.treeframe.gpu.GpuFilterBase;
 
 /**
- * Editor screen for a single photo. It reads its input from TreeFrameActivity.sharedBitmap and
+ * Editor screen for a single photo. It reads its input from TreeFrameActivity.selectedBitmap and
  * hands the result back through the static editedBitmap.
  */
 public class ImageEditorActivity extends AppCompatActivity implements FilterClickListener, OverlayAdapter.OnOverlay {
