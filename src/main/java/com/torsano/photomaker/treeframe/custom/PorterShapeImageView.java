@@ -2,9 +2,7 @@ package com.torsano.photomaker.treeframe.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.Path;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -13,19 +11,20 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Image view whose picture is cropped to fill it and cut to an oval.
  */
 public class PorterShapeImageView extends AppCompatImageView {
-    private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path shape = new Path();
 
     public PorterShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        shape.rewind();
+        shape.addOval(0, 0, getWidth(), getHeight(), Path.Direction.CW);
+        int save = canvas.save();
+        canvas.clipPath(shape);
         super.onDraw(canvas);
-        canvas.drawOval(0, 0, getWidth(), getHeight(), maskPaint);
         canvas.restoreToCount(save);
     }
 }
