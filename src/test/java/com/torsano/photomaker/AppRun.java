@@ -11,6 +11,9 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsano.photomaker.activity.TestAdActivity;
 
@@ -80,15 +83,20 @@ public final class AppRun {
 
     /**
      * Runs the ad gate that {@code caller} started last until it finishes, hands its result back
-     * to the caller and launches what the caller starts then (null when it starts nothing).
+     * to the caller and returns the intent the caller starts then (null when it starts nothing).
      */
-    public static Activity passAdGate(Activity caller) {
+    public static Intent passGate(Activity caller) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !TestAdActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected TestAdActivity, started: " + intent);
         }
-        Activity gate = launch(intent);
-        finishResult(gate, caller);
+        finishResult(launch(intent), caller);
+        return started();
+    }
+
+    /** As passGate, and launches what the caller starts then (null when it starts nothing). */
+    public static Activity passAdGate(Activity caller) {
+        passGate(caller);
         return next();
     }
 
@@ -127,6 +135,20 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps row {@code position} of a list, as the user would. */
+    public static void tap(RecyclerView list, int position) {
+        idle(100);
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    /** The text of the TextView {@code id} of the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Writes {@code count} JPEG photos of distinct colours into external storage's {@code folder}. */

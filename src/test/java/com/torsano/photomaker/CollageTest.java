@@ -2,7 +2,6 @@ package com.torsano.photomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,14 +87,6 @@ public class CollageTest {
         return editor;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        AppRun.idle(0);
-        list.scrollToPosition(position);
-        AppRun.idle(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppRun.idle(0);
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         AppRun.idle(0);
@@ -106,7 +97,7 @@ public class CollageTest {
         Activity gallery = AppRun.next();
         assertTrue(gallery instanceof CollageGalleryActivity);
         assertEquals(1, MediaUtils.spanCount);
-        tap((RecyclerView) gallery.findViewById(R.id.recyclerview_sub), i);
+        AppRun.tap((RecyclerView) gallery.findViewById(R.id.recyclerview_sub), i);
         click(gallery, R.id.txt_done);
         AppRun.finishResult(gallery, caller);
     }
@@ -136,10 +127,6 @@ public class CollageTest {
         return activity.findViewById(id).getVisibility();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int background(TempActivity editor) {
         return ((ColorDrawable) editor.findViewById(R.id.puzzle_view).getBackground()).getColor();
     }
@@ -149,7 +136,7 @@ public class CollageTest {
         photos = AppRun.putImages("DCIM/Camera", 3);
         CollageDataShowActivity chooser = AppRun.launch(CollageDataShowActivity.class);
         AppRun.idle(100);
-        assertEquals("Collage(85)", text(chooser, R.id.txt_app_name));
+        assertEquals("Collage(85)", AppRun.text(chooser, R.id.txt_app_name));
         assertEquals(8, chooser.pageAdapter.getCount());
         assertEquals(8, ((ViewGroup) chooser.dots_indicator.getChildAt(0)).getChildCount());
         AppRun.screenshot(chooser, "collage_chooser");
@@ -159,7 +146,7 @@ public class CollageTest {
         Fragment page = (Fragment) chooser.pageAdapter.instantiateItem(chooser.viewpager, 1);
         RecyclerView layouts = page.getView().findViewById(R.id.recycler_data);
         assertEquals(6, layouts.getAdapter().getItemCount());
-        tap(layouts, 1);
+        AppRun.tap(layouts, 1);
         Intent picker = AppRun.started();
         assertEquals(CollageGalleryActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3, MediaUtils.spanCount);
@@ -167,7 +154,7 @@ public class CollageTest {
         Activity gallery = AppRun.next();
         RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
         for (int i = 0; i < 3; i++) {
-            tap(grid, i);
+            AppRun.tap(grid, i);
         }
         click(gallery, R.id.txt_done);
         TempActivity editor = (TempActivity) AppRun.passAdGate(gallery);
@@ -194,10 +181,10 @@ public class CollageTest {
         click(editor, R.id.linear_layout);
         assertEquals(View.VISIBLE, visibility(editor, R.id.recycler_layout));
         assertEquals(View.GONE, visibility(editor, R.id.toolbar));
-        assertEquals("LAYOUT", text(editor, R.id.tab_layout_title));
+        assertEquals("LAYOUT", AppRun.text(editor, R.id.tab_layout_title));
         RecyclerView layouts = editor.findViewById(R.id.recycler_layout);
         assertEquals(4, layouts.getAdapter().getItemCount());
-        tap(layouts, 1);
+        AppRun.tap(layouts, 1);
         AppRun.idle(100);
         assertColor(photo(0, 2), pixel(puzzle, 0.25f, 0.5f));
         assertColor(photo(1, 2), pixel(puzzle, 0.75f, 0.5f));
@@ -209,18 +196,18 @@ public class CollageTest {
         PuzzleView puzzle = editor.findViewById(R.id.puzzle_view);
         click(editor, R.id.linear_border);
         assertEquals(View.VISIBLE, visibility(editor, R.id.rel_border));
-        assertEquals("BORDER", text(editor, R.id.tab_layout_title));
+        assertEquals("BORDER", AppRun.text(editor, R.id.tab_layout_title));
         float edge = 20f / puzzle.getWidth();
         assertColor(photo(0, 2), pixel(puzzle, edge, 0.25f));
 
         ((SeekBar) editor.findViewById(R.id.seekBar_Border)).setProgress(60);
-        assertEquals("60", text(editor, R.id.txt_Border_point));
+        assertEquals("60", AppRun.text(editor, R.id.txt_Border_point));
         assertColor(Color.WHITE, pixel(puzzle, edge, 0.25f));
         float corner = 40f / puzzle.getWidth();
         assertColor(photo(0, 2), pixel(puzzle, corner, corner));
 
         ((SeekBar) editor.findViewById(R.id.seekBar_cave)).setProgress(100);
-        assertEquals("100", text(editor, R.id.txt_cave_point));
+        assertEquals("100", AppRun.text(editor, R.id.txt_cave_point));
         assertEquals(100f, puzzle.getPieceRadian(), 0);
         assertColor(Color.WHITE, pixel(puzzle, corner, corner));
     }
@@ -276,20 +263,20 @@ public class CollageTest {
         TempActivity editor = editor(2, 0);
         click(editor, R.id.linear_bg);
         assertEquals(View.VISIBLE, visibility(editor, R.id.rel_bg));
-        assertEquals("BACKGROUND", text(editor, R.id.tab_layout_title));
+        assertEquals("BACKGROUND", AppRun.text(editor, R.id.tab_layout_title));
 
         click(editor, R.id.lin_color);
-        assertEquals("Color", text(editor, R.id.tab_color));
+        assertEquals("Color", AppRun.text(editor, R.id.tab_color));
         RecyclerView swatches = editor.findViewById(R.id.recycler_color_view);
         assertEquals(49, swatches.getAdapter().getItemCount());
-        tap(swatches, 7);
+        AppRun.tap(swatches, 7);
         assertEquals(Color.parseColor("#ED5C61"), background(editor));
         AppRun.screenshot(editor, "collage_colors");
 
         click(editor, R.id.lin_gradiant);
-        assertEquals("Gradient", text(editor, R.id.tab_color));
+        assertEquals("Gradient", AppRun.text(editor, R.id.tab_color));
         assertEquals(60, swatches.getAdapter().getItemCount());
-        tap(swatches, 1);
+        AppRun.tap(swatches, 1);
         GradientDrawable gradient = (GradientDrawable) editor.findViewById(R.id.puzzle_view).getBackground();
         assertEquals(Color.parseColor("#2193b0"), gradient.getColors()[0]);
         assertEquals(Color.parseColor("#6dd5ed"), gradient.getColors()[1]);
@@ -345,7 +332,7 @@ public class CollageTest {
         blur.setProgress(10);
         assertSame(custom, puzzle.getBackground());
 
-        tap(thumbs, 0);
+        AppRun.tap(thumbs, 0);
         assertColor(photo(0, 2), pixel(puzzle, 0.5f, 0.01f));
         assertSame(puzzle.getBackground(), editor.drawabledata);
 
@@ -362,18 +349,18 @@ public class CollageTest {
         click(editor, R.id.linear_bg);
         click(editor, R.id.lin_more);
         BackgroundActivity more = (BackgroundActivity) AppRun.next();
-        assertEquals("BACKGROUND", text(more, R.id.txt_app_name));
+        assertEquals("BACKGROUND", AppRun.text(more, R.id.txt_app_name));
         AppRun.waitFor(() -> more.rv_cat_list.getAdapter() != null);
         assertEquals(3, more.rv_cat_list.getAdapter().getItemCount());
         assertEquals(3, MediaUtils.globalBackgroundList.size());
         AppRun.idle(100);
         AppRun.screenshot(more, "collage_more_backgrounds");
-        tap(more.rv_cat_list, 0);
+        AppRun.tap(more.rv_cat_list, 0);
         assertTrue(more.isFinishing());
 
         BackgroundStoreActiviry store = (BackgroundStoreActiviry) AppRun.next();
-        assertEquals(MediaUtils.globalBackgroundList.get(0).getCategoryName(), text(store, R.id.txt_main_title));
-        assertEquals("3 Backgrounds", text(store, R.id.txt_total));
+        assertEquals(MediaUtils.globalBackgroundList.get(0).getCategoryName(), AppRun.text(store, R.id.txt_main_title));
+        assertEquals("3 Backgrounds", AppRun.text(store, R.id.txt_total));
         assertEquals(View.VISIBLE, visibility(store, R.id.lin_unloack));
         assertEquals(View.GONE, visibility(store, R.id.lin_use));
     }
@@ -387,7 +374,7 @@ public class CollageTest {
         click(editor, R.id.backDone);
         assertEquals(View.GONE, visibility(editor, R.id.text_view_layout));
         assertEquals(View.VISIBLE, visibility(editor, R.id.toolbar));
-        assertEquals("", text(editor, R.id.txtContent));
+        assertEquals("", AppRun.text(editor, R.id.txtContent));
 
         ViewGroup canvas = editor.findViewById(R.id.canvas);
         assertEquals(1, canvas.getChildCount());

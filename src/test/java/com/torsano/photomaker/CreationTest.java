@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -23,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsano.photomaker.activity.CreationShareActivity;
 import com.torsano.photomaker.activity.PhotoMyCreationActivity;
-import com.torsano.photomaker.activity.TestAdActivity;
 import com.torsano.photomaker.extra.MediaUtils;
 
 import org.junit.Before;
@@ -83,20 +80,12 @@ public class CreationTest {
         folder = MediaUtils.getAppName(RuntimeEnvironment.getApplication()) + "/picture";
     }
 
-    /** Passes the ad gate the screen started and returns what the screen starts then. */
-    private static Intent passGate(Activity caller) {
-        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
-        AppRun.finishResult(AppRun.launch(gate), caller);
-        return AppRun.started();
-    }
-
     /** Opens my creations' first item: the creation screen, through the ad gate. */
     private CreationShareActivity openFirst(PhotoMyCreationActivity creations) {
         AppRun.idle(0);
         RecyclerView list = creations.findViewById(R.id.recyclerview);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        passGate(creations);
+        AppRun.passGate(creations);
         return (CreationShareActivity) AppRun.next();
     }
 
@@ -137,7 +126,7 @@ public class CreationTest {
         File file = new File(MediaUtils.imagePathOne);
 
         share.findViewById(R.id.img_delete).performClick();
-        passGate(share);
+        AppRun.passGate(share);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.tv_cancel).performClick();
@@ -145,7 +134,7 @@ public class CreationTest {
         assertTrue(file.exists());
 
         share.findViewById(R.id.img_delete).performClick();
-        passGate(share);
+        AppRun.passGate(share);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
         assertFalse(file.exists());
         assertTrue(share.isFinishing());
@@ -160,7 +149,7 @@ public class CreationTest {
         AppRun.putImages(folder, 1);
         CreationShareActivity share = openFirst(AppRun.launch(PhotoMyCreationActivity.class));
         share.findViewById(R.id.img_setWallpeper).performClick();
-        passGate(share);
+        AppRun.passGate(share);
         assertEquals("Set Wallpaper SuccessFully", ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = WallpaperShadow.wallpaper;
         assertNotNull(wallpaper);
@@ -172,7 +161,7 @@ public class CreationTest {
         AppRun.putImages(folder, 1);
         CreationShareActivity share = openFirst(AppRun.launch(PhotoMyCreationActivity.class));
         share.findViewById(R.id.Share).performClick();
-        Intent chooser = passGate(share);
+        Intent chooser = AppRun.passGate(share);
         assertEquals(MediaUtils.imagePathOne, ScannerShadow.scanned);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

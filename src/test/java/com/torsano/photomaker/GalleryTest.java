@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsano.photomaker.activity.CollageGalleryActivity;
-import com.torsano.photomaker.activity.TestAdActivity;
 import com.torsano.photomaker.activity.TreeFrameActivity;
 import com.torsano.photomaker.extra.GalleryUtils;
 import com.torsano.photomaker.extra.MediaUtils;
@@ -54,33 +53,12 @@ public class GalleryTest {
         return gallery;
     }
 
-    /** Taps row {@code position} of a list, as the user would. */
-    private static void tap(RecyclerView list, int position) {
-        AppRun.idle(0);
-        list.scrollToPosition(position);
-        AppRun.idle(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppRun.idle(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Passes the ad gate the picker started; the picker then starts its next screen. */
-    private static Intent passGate(Activity caller) {
-        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
-        AppRun.finishResult(AppRun.launch(gate), caller);
-        return AppRun.started();
-    }
-
     @Test
     public void listsAlbumsAndSwitchesBetweenThem() throws Exception {
         CollageGalleryActivity gallery = open(new Intent());
         RecyclerView albums = gallery.findViewById(R.id.recyclerview_main);
         RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
-        assertEquals("Camera(2)", text(gallery, R.id.txt_app_name));
+        assertEquals("Camera(2)", AppRun.text(gallery, R.id.txt_app_name));
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.txt_no_imageSelect).getVisibility());
 
@@ -95,9 +73,9 @@ public class GalleryTest {
         assertEquals(View.GONE, gallery.relCat.getVisibility());
 
         gallery.findViewById(R.id.txt_app_name).performClick();
-        tap(albums, 1);
+        AppRun.tap(albums, 1);
         assertEquals(View.GONE, gallery.relCat.getVisibility());
-        assertEquals("Trip(10)", text(gallery, R.id.txt_app_name));
+        assertEquals("Trip(10)", AppRun.text(gallery, R.id.txt_app_name));
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals(new File(trip, "photo0.jpg").getAbsolutePath(),
                 GalleryUtils.stickerItems.get(0).uri.toString());
@@ -120,23 +98,23 @@ public class GalleryTest {
         CollageGalleryActivity gallery = open(new Intent());
         RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
         RecyclerView strip = gallery.findViewById(R.id.recyclerview_main_horizontal);
-        tap(grid, 0);
-        tap(grid, 1);
+        AppRun.tap(grid, 0);
+        AppRun.tap(grid, 1);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.card_show).getVisibility());
-        assertEquals("2", text(gallery, R.id.txt_set));
+        assertEquals("2", AppRun.text(gallery, R.id.txt_set));
         assertEquals(2, strip.getAdapter().getItemCount());
         AppRun.screenshot(gallery, "gallery_picked");
         assertEquals(Arrays.asList(new File(camera, "photo0.jpg").getAbsolutePath(),
                 new File(camera, "photo1.jpg").getAbsolutePath()), MediaUtils.backgroundPaths);
 
-        tap(grid, 0);
-        assertEquals("1", text(gallery, R.id.txt_set));
+        AppRun.tap(grid, 0);
+        assertEquals("1", AppRun.text(gallery, R.id.txt_set));
         assertEquals(Arrays.asList(new File(camera, "photo1.jpg").getAbsolutePath()), MediaUtils.backgroundPaths);
 
         AppRun.idle(0);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_close).performClick();
         AppRun.idle(0);
-        assertEquals("0", text(gallery, R.id.txt_set));
+        assertEquals("0", AppRun.text(gallery, R.id.txt_set));
         assertEquals(0, strip.getAdapter().getItemCount());
         assertTrue(MediaUtils.backgroundPaths.isEmpty());
     }
@@ -146,18 +124,18 @@ public class GalleryTest {
         Intent extras = new Intent().putExtra("type", 1).putExtra("piece_size", 3).putExtra("theme_id", 2);
         CollageGalleryActivity gallery = open(extras);
         RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
-        tap(grid, 0);
-        tap(grid, 1);
+        AppRun.tap(grid, 0);
+        AppRun.tap(grid, 1);
         gallery.findViewById(R.id.txt_done).performClick();
         assertEquals("Please Select 3 Images", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppRun.started());
 
         gallery.findViewById(R.id.txt_app_name).performClick();
-        tap((RecyclerView) gallery.findViewById(R.id.recyclerview_main), 1);
-        tap(grid, 5);
+        AppRun.tap((RecyclerView) gallery.findViewById(R.id.recyclerview_main), 1);
+        AppRun.tap(grid, 5);
         ArrayList<String> picked = new ArrayList<>(MediaUtils.backgroundPaths);
         gallery.findViewById(R.id.txt_done).performClick();
-        Intent editor = passGate(gallery);
+        Intent editor = AppRun.passGate(gallery);
         assertEquals(TempActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("type", -1));
         assertEquals(3, editor.getIntExtra("piece_size", -1));
@@ -175,18 +153,18 @@ public class GalleryTest {
         assertEquals("Please select atlest 1 photo.", ShadowToast.getTextOfLatestToast());
 
         gallery.findViewById(R.id.txt_app_name).performClick();
-        tap((RecyclerView) gallery.findViewById(R.id.recyclerview_main), 1);
+        AppRun.tap((RecyclerView) gallery.findViewById(R.id.recyclerview_main), 1);
         RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
         for (int i = 0; i < 10; i++) {
-            tap(grid, i);
+            AppRun.tap(grid, i);
         }
         gallery.findViewById(R.id.txt_done).performClick();
         assertEquals("You can select 9 photos max.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppRun.started());
 
-        tap(grid, 9);
+        AppRun.tap(grid, 9);
         gallery.findViewById(R.id.txt_done).performClick();
-        Intent tree = passGate(gallery);
+        Intent tree = AppRun.passGate(gallery);
         assertEquals(TreeFrameActivity.class.getName(), tree.getComponent().getClassName());
         ArrayList<String> paths = tree.getStringArrayListExtra("key_list_path");
         assertEquals(9, paths.size());
@@ -197,7 +175,7 @@ public class GalleryTest {
     public void singlePickReturnsOkAndBackClosesTheAlbumListFirst() throws Exception {
         MediaUtils.spanCount = 1;
         CollageGalleryActivity gallery = open(new Intent());
-        tap((RecyclerView) gallery.findViewById(R.id.recyclerview_sub), 1);
+        AppRun.tap((RecyclerView) gallery.findViewById(R.id.recyclerview_sub), 1);
         gallery.findViewById(R.id.txt_done).performClick();
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());

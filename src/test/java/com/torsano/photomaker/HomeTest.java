@@ -60,10 +60,6 @@ public class HomeTest {
         return home;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The row at position once the list has been laid out. */
     private static View row(RecyclerView list, int position) {
         AppRun.idle(50);
@@ -155,8 +151,8 @@ public class HomeTest {
         CollageHomeActivity home = home();
         row(home.findViewById(R.id.recycler_store), 1).performClick();
         StickerStoreActiviry store = (StickerStoreActiviry) AppRun.passAdGate(home);
-        assertEquals("Bubbles", text(store, R.id.txt_main_title));
-        assertEquals("4 Stickers", text(store, R.id.txt_total));
+        assertEquals("Bubbles", AppRun.text(store, R.id.txt_main_title));
+        assertEquals("4 Stickers", AppRun.text(store, R.id.txt_total));
         RecyclerView grid = store.findViewById(R.id.recycler_main);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, store.findViewById(R.id.lin_unloack).getVisibility());
@@ -204,9 +200,9 @@ public class HomeTest {
         AppRun.screenshot(store, "store");
         row(backgrounds, 0).performClick();
         BackgroundStoreActiviry background = (BackgroundStoreActiviry) AppRun.passAdGate(store);
-        assertEquals("Bold", text(background, R.id.txt_main_title));
-        assertEquals("3 Backgrounds", text(background, R.id.txt_total));
-        assertEquals("Backgrounds", text(background, R.id.img_title));
+        assertEquals("Bold", AppRun.text(background, R.id.txt_main_title));
+        assertEquals("3 Backgrounds", AppRun.text(background, R.id.txt_total));
+        assertEquals("Backgrounds", AppRun.text(background, R.id.img_title));
     }
 
     @Test
@@ -214,7 +210,7 @@ public class HomeTest {
         CollageHomeActivity home = home();
         home.findViewById(R.id.img_drawer).performClick();
         SettingActivity settings = (SettingActivity) AppRun.passAdGate(home);
-        assertEquals("Version " + BuildConfig.VERSION_NAME, text(settings, R.id.txt_version));
+        assertEquals("Version " + BuildConfig.VERSION_NAME, AppRun.text(settings, R.id.txt_version));
         settings.findViewById(R.id.txt_privacy).performClick();
         assertEquals(Glob.privacy, AppRun.started().getDataString());
         settings.findViewById(R.id.txt_rate).performClick();

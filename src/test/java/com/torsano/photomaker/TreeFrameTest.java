@@ -117,14 +117,6 @@ public class TreeFrameTest {
         return near(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), colour);
     }
 
-    static void tap(RecyclerView list, int position) {
-        AppRun.idle(100);
-        list.scrollToPosition(position);
-        AppRun.idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppRun.idle(100);
-    }
-
     static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -148,7 +140,7 @@ public class TreeFrameTest {
             assertTrue(templateCount >= 2);
             Set<String> layouts = new HashSet<>();
             for (int t = templateCount - 1; t >= 0; t--) {
-                tap(templates, t);
+                AppRun.tap(templates, t);
                 assertEquals(1, ((ViewGroup) tree.findViewById(R.id.image_unique)).getChildCount());
                 StringBuilder where = new StringBuilder();
                 for (int i = 0; i < count; i++) {
@@ -160,7 +152,7 @@ public class TreeFrameTest {
             }
             assertEquals(templateCount, layouts.size());
             if (count == 2) {
-                tap(templates, 1);
+                AppRun.tap(templates, 1);
                 assertTrue(slot(tree, 2, 0) instanceof PorterShapeImageView);
             }
         }
@@ -264,7 +256,7 @@ public class TreeFrameTest {
         assertEquals(View.VISIBLE, filters.getVisibility());
         Set<Integer> looks = new HashSet<>();
         for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
-            tap(filters, i);
+            AppRun.tap(filters, i);
             assertFalse(shown(editing).sameAs(picked));
             looks.add(shown(editing).getPixel(20, 50));
         }
@@ -277,7 +269,7 @@ public class TreeFrameTest {
         Bitmap base = shown(editing);
         assertEquals(OverlayResources.overlayIds.length, overlays.getAdapter().getItemCount());
         for (int i = 0; i < OverlayResources.overlayIds.length; i++) {
-            tap(overlays, i);
+            AppRun.tap(overlays, i);
             assertFalse(shown(editing).sameAs(base));
         }
 
@@ -408,7 +400,7 @@ public class TreeFrameTest {
         });
         AppRun.screenshot(tree, "tree_stickers");
 
-        tap(grid, 1); // Blocks/block2.png, 96 x 64
+        AppRun.tap(grid, 1); // Blocks/block2.png, 96 x 64
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(tree.isFinishing());
         View canvas = tree.findViewById(R.id.sticker_canvas_view_unique);
