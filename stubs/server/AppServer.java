@@ -1,3 +1,4 @@
+// Stands in for the app's own server at http://services.example/ (it cannot be reached here).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,15 +8,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Stands in for the app's own server at http://services.example/ (the addresses Glob names), which
- * cannot be reached here. Runs on 127.0.0.1; the JVM sends the app's plain-http requests to it once
- * useAsProxy() has set http.proxyHost/http.proxyPort. Answers from the data folder (stubs/data):
+ * The addresses Glob names, served on 127.0.0.1; the JVM sends the app's plain-http requests to it
+ * once useAsProxy() has set http.proxyHost/http.proxyPort. Answers from the data folder (stubs/data):
  * the sticker and pattern categories are built from the folders under stickers/ and patterns/, the
  * app list and ad settings are the files apps.json and ad_settings.json, and every PNG under the
  * data folder is served at http://services.example/images/<its path in the folder>.
@@ -28,46 +27,25 @@ public class AppServer {
 
     /** Starts the server on a free port of 127.0.0.1, answering from dataDir. */
     public static AppServer start(File dataDir) throws IOException {
-        return start(0, dataDir);
-    }
-
-    static AppServer start(int port, File dataDir) throws IOException {
         AppServer app = new AppServer();
-        app.dataDir = dataDir.getCanonicalFile();
-        app.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        app.dataDir = dataDir;
+        app.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         app.server.createContext("/", app::handle);
         app.server.start();
         return app;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /** Points the JVM's plain-http requests at this server. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** Runs the server standalone: args are the port and the data folder. */
-    public static void main(String[] args) throws IOException {
-        AppServer app = start(Integer.parseInt(args[0]), new File(args[1]));
-        System.out.println("AppServer on 127.0.0.1:" + app.port() + " serving " + app.dataDir);
-    }
-
-    /** Answers one request by its path (the host, when the URI carries one, must be the app's). */
+    /** Answers one request by its path. */
     void handle(HttpExchange ex) throws IOException {
-        URI uri = ex.getRequestURI();
-        String path = uri.getPath();
+        String path = ex.getRequestURI().getPath();
         File file;
-        if (uri.getHost() != null && !uri.getHost().equals("services.example")) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else if (path.equals("/collage_maker_pictmix/sticker_pictmix_material")) {
+        if (path.equals("/collage_maker_pictmix/sticker_pictmix_material")) {
             sendJson(ex, categories("stickers"));
         } else if (path.equals("/collage_maker_pictmix/pictmix_pattern")) {
             sendJson(ex, categories("patterns"));
@@ -77,11 +55,9 @@ public class AppServer {
             send(ex, 200, "application/json", Files.readAllBytes(new File(dataDir, "ad_settings.json").toPath()));
         } else if (path.equals("/privacy")) {
             send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>Privacy policy</title></head><body>"
-                    + "<h1>Privacy policy</h1><p>The app keeps the photos you pick and the collages you save on"
-                    + " your device. It sends none of them anywhere.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                    + "<h1>Privacy policy</h1><p>The replacement server's placeholder page.</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/images/") && path.endsWith(".png")
-                && (file = new File(dataDir, path.substring(8)).getCanonicalFile()).isFile()
-                && file.getPath().startsWith(dataDir.getPath() + File.separator)) {
+                && (file = new File(dataDir, path.substring(8))).isFile()) {
             send(ex, 200, "image/png", Files.readAllBytes(file.toPath()));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -16,7 +16,7 @@ public class NativeBannerAdView extends FrameLayout {
         HEIGHT_120
     }
 
-    public NativeBannerAdView(Context context) {
+    private NativeBannerAdView(Context context) {
         super(context);
     }
 

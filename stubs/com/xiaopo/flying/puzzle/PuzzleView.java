@@ -45,7 +45,6 @@ public class PuzzleView extends View {
         @Override
         public void run() {
             swapping = true;
-            selected = touched;
             invalidate();
         }
     };

@@ -69,12 +69,8 @@ public class HomeTest {
 
     /** Passes the ad gate the caller started and returns what the caller starts then. */
     private static Intent throughGate(Activity caller, String where) {
-        Intent gate = AppRun.started();
-        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
-        assertEquals(where, gate.getStringExtra("where"));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AppRun.finishResult(AppRun.launch(gate), caller);
-        return AppRun.started();
+        assertEquals(where, AppRun.started().getStringExtra("where"));
+        return AppRun.passGate(caller);
     }
 
     @Test

@@ -38,7 +38,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.torsano.photomaker.activity.CollageGalleryActivity;
 import com.torsano.photomaker.activity.CreationShareActivity;
 import com.torsano.photomaker.activity.ImageEditorActivity;
-import com.torsano.photomaker.activity.TestAdActivity;
 import com.torsano.photomaker.activity.TextActivity;
 import com.torsano.photomaker.activity.TreeFrameActivity;
 import com.torsano.photomaker.extra.MediaUtils;
@@ -437,9 +436,7 @@ public class TreeFrameTest {
     /** Saves through the ad gate and waits for the creation screen to be started. */
     static Intent save(TreeFrameActivity tree) {
         tree.findViewById(R.id.fl_save_collage).performClick();
-        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
-        AppRun.finishResult(AppRun.launch(gate), tree);
+        AppRun.passGate(tree);
         AppRun.waitFor(() -> AppRun.started() != null);
         return AppRun.started();
     }
