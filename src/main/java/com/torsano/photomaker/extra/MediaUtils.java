@@ -20,9 +20,9 @@ public class MediaUtils {
     public static String posKey = "";
     /** Folder name the gallery was opened for. */
     public static String albumFolder = "";
-    /** Uris of the picked photos. */
+    /** Cleared before a single pick; nothing fills it. */
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
-    /** Marks whether the gallery was opened from the editor. */
+    /** Set to "not" when the editor opens the picker for a background; nothing reads it. */
     public static String shopViewsKey = "";
     /** Path of the image the share screen shows. */
     public static String imagePathOne;

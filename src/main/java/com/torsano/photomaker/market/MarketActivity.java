@@ -1,7 +1,6 @@
 package com.torsano.photomaker.market;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -48,11 +47,9 @@ public class MarketActivity extends AppCompatActivity {
         }, error -> show()));
     }
 
-    /** Shows the apps of Glob.Big_native, or the empty note when there are none. */
+    /** Shows the apps of Glob.Big_native. */
     private void show() {
-        findViewById(R.id.progress).setVisibility(View.GONE);
         ArrayList<InterAdsModel> apps = Glob.Big_native != null ? Glob.Big_native : new ArrayList<>();
-        findViewById(R.id.txt_empty).setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
         recycler_apps.setAdapter(new InterAdsRecyclerViewAdpater(this, apps));
     }
 }

@@ -21,7 +21,7 @@ public class WebRequest {
 
     /**
      * Sends a GET to url and hands the body and callType to the listener, or the failure to
-     * onError, on the main thread. params and the flag are taken as the callers pass them.
+     * onError, on the main thread. params and showLoader are not used.
      */
     public void GET_METHOD(String url, final WebResponseListener listener, String params,
                            final WebCallType callType, boolean showLoader) {

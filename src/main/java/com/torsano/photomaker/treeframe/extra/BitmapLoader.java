@@ -24,7 +24,7 @@ public class BitmapLoader {
         new Thread(() -> {
             final List<Bitmap> bitmaps = new ArrayList<>();
             for (Uri uri : uris) {
-                Bitmap bitmap = decode(uri.getPath(), targetSize);
+                Bitmap bitmap = decode(uri.toString(), targetSize);
                 if (bitmap == null) {
                     handler.post(listener::onLoadError);
                     return;

@@ -7,19 +7,19 @@ import android.graphics.Bitmap;
  * these values (see FrameOptions).
  */
 public class CollageRes {
-    public enum ResType {IMAGE, FRAME}
+    public enum ResType {IMAGE}
 
-    public ResType resType;
-    public Bitmap bitmap;
-    public int type;
-    public int color;
-    public int width;
-    public int height;
-    public int alpha = 255;
-    public float offsetX;
-    public float offsetY;
-    public float rotation;
-    public float scale = 1;
+    private ResType resType;
+    private Bitmap bitmap;
+    private int type;
+    private int color;
+    private int width;
+    private int height;
+    private int alpha = 255;
+    private float offsetX;
+    private float offsetY;
+    private float rotation;
+    private float scale = 1;
 
     public ResType getResType() {
         return resType;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.widget.Toast;
 
 import com.torsano.photomaker.activity.CreationShareActivity;
 import com.torsano.photomaker.extra.MediaUtils;
@@ -46,7 +45,6 @@ public class SaveCollageTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String path) {
         if (path == null) {
-            Toast.makeText(activity, "Could not save the collage", Toast.LENGTH_SHORT).show();
             return;
         }
         MediaUtils.imagePathOne = path;
