@@ -185,7 +185,8 @@ public class HomeTest {
         RecyclerView stickers = store.findViewById(R.id.recycler_sticker);
         assertEquals(3, stickers.getAdapter().getItemCount());
         row(stickers, 2).performClick();
-        Intent pack = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent pack = throughGate(store, "stickerClick");
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StickerStoreActiviry.class.getName(), pack.getComponent().getClassName());
         assertEquals("Gems", pack.getStringExtra("title"));
         assertEquals(3, pack.getParcelableArrayListExtra("StickerList").size());

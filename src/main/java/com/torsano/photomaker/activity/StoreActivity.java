@@ -21,6 +21,7 @@ import java.util.ArrayList;
  * categories of BackgroundFragment.
  */
 public class StoreActivity extends AppCompatActivity implements StoreAdapter.OnStoreClick {
+    private Intent stickerStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,14 +38,26 @@ public class StoreActivity extends AppCompatActivity implements StoreAdapter.OnS
         }
     }
 
-    /** Opens the tapped sticker category with the extras home passes. */
+    /** Opens the tapped sticker category as home does: through the ad gate, with home's extras. */
     @Override
     public void onStoreItemClick(int pos) {
         Datum datum = MediaUtils.globalStickerList.get(pos);
-        Intent intent = new Intent(this, StickerStoreActiviry.class);
-        intent.putExtra("title", datum.getCategoryName());
-        intent.putExtra("titleImage", datum.getCategoryImgUrl());
-        intent.putParcelableArrayListExtra("StickerList", (ArrayList<? extends Parcelable>) datum.getStickers());
-        startActivity(intent);
+        stickerStore = new Intent(this, StickerStoreActiviry.class);
+        stickerStore.putExtra("title", datum.getCategoryName());
+        stickerStore.putExtra("titleImage", datum.getCategoryImgUrl());
+        stickerStore.putParcelableArrayListExtra("StickerList", (ArrayList<? extends Parcelable>) datum.getStickers());
+        Intent intent = new Intent(this, TestAdActivity.class);
+        intent.putExtra("where", "stickerClick");
+        intent.putExtra("issplash", false);
+        intent.putExtra("isexit", false);
+        startActivityForResult(intent, 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            startActivity(stickerStore);
+        }
     }
 }
