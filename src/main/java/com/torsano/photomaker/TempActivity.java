@@ -155,6 +155,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     List<Bitmap> bitmapList = new ArrayList<>();
     ArrayList ColorGradientList = new ArrayList<>();
     PuzzleLayout puzzleLayout;
+    /** Picasso holds its targets weakly: this keeps the replace target until it is called. */
+    Target target;
     Bitmap bitmap;
     int[] colorList;
     String weburl = Glob.sticker_url;
@@ -1518,7 +1520,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         // to the puzzle view's replace call, and a load failure shows a snackbar.
         if (requestCode == 94 && resultCode == RESULT_OK) {
             String pathToLoad = MediaUtils.backgroundPaths.get(0);
-            Target target = new Target() {
+            target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     puzzle_view.replace(bitmap);

@@ -215,13 +215,14 @@ public class CollageTest {
     @Test
     public void tappedPieceIsReplacedFlippedRotatedAndSwappedByLongPress() throws Exception {
         TempActivity editor = editor(2, 0);
-        // Photo 0 becomes red on the left half and green on the right.
+        // A new photo, first in the album, red on the left half and green on the right (a new
+        // path, so that no image cache holds it).
         Bitmap halves = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         halves.eraseColor(Color.RED);
         Canvas right = new Canvas(halves);
         right.clipRect(160, 0, 320, 240);
         right.drawColor(Color.GREEN);
-        try (OutputStream out = new FileOutputStream(new File(photos, "photo0.jpg"))) {
+        try (OutputStream out = new FileOutputStream(new File(photos, "halves.jpg"))) {
             halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         View puzzle = editor.findViewById(R.id.puzzle_view);
@@ -363,6 +364,14 @@ public class CollageTest {
         assertEquals("3 Backgrounds", AppRun.text(store, R.id.txt_total));
         assertEquals(View.VISIBLE, visibility(store, R.id.lin_unloack));
         assertEquals(View.GONE, visibility(store, R.id.lin_use));
+
+        // Asking for the reward video leaves the pack locked: no video ever rewards here.
+        click(store, R.id.lin_unloack);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lin_unloack).performClick();
+        AppRun.idle(3000);
+        assertEquals(View.VISIBLE, visibility(store, R.id.lin_unloack));
+        assertTrue(store.getSharedPreferences("uvs_background", 0).getAll().isEmpty());
     }
 
     @Test
@@ -400,7 +409,8 @@ public class CollageTest {
         AppRun.idle(100);
         AppRun.screenshot(editor, "collage_stickers");
         View panel = editor.findViewById(R.id.fragmentParent);
-        assertEquals(3, ((TabLayout) panel.findViewById(R.id.tabs)).getTabCount());
+        TabLayout tabLayout = panel.findViewById(R.id.tabs);
+        assertEquals(3, tabLayout.getTabCount());
         ViewPager pager = panel.findViewById(R.id.viewpager);
         PagerAdapter tabs = pager.getAdapter();
         for (int i = 0; i < 3; i++) {
