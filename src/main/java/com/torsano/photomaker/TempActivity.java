@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -91,6 +92,7 @@ import com.xiaopo.flying.puzzle.SquarePuzzleView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,7 +140,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     PuzzleAdapter puzzleAdapter;
     ImageView img_layout_close, img_blur_close, img_blur_done, img_color_close, img_color_done, img_blur_s;
 
-    private static StickerView sticker1;
+    private StickerView sticker1;
 
 
     Toolbar toolbar_edit;
@@ -199,8 +201,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temp);
-        // Permits network and disk access on the main thread. onBackgroundEditItemClick downloads
-        // images synchronously and relies on this.
+        // Permits network and disk access on the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -631,6 +632,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
 
         // Pairs entry i of each array into one gradient, so both arrays must hold at least 60
         // colors. The PointInfo fields rowIndex and columnIndex hold the start and end colors.
+        ColorGradientList.clear();
         for (int i = 0; i < 60; i++) {
             PointInfo pointInfo = new PointInfo();
             pointInfo.rowIndex = mMaterialColors[i];
@@ -720,7 +722,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Choose color")
-                .initialColor(R.color.white)
+                .initialColor(getResources().getColor(R.color.white))
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -1421,6 +1423,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     public void onItemClick(PuzzleLayout layout, int width, int position) {
         List<PuzzleLayout> puzzleLayouts = PuzzleUtils.getPuzzleLayouts(count);
 
+        bitmapList.clear();
         for (int i = 0; i < imagelist.size(); i++) {
             Bitmap bitmap = decodeSampledBitmapFromFile(imagelist.get(i), layout);
             bitmapList.add(bitmap);
@@ -1455,13 +1458,18 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
 
     /**
      * Decodes one photo, downsampled to roughly the size of the given layout, for use as a puzzle
-     * piece. The sample size comes from calculateInSampleSize and the layout's width and height.
+     * piece. The sample size comes from calculateInSampleSize, the photo's bounds and the layout's
+     * width and height, at least the screen's width: a layout not yet set on the view is 0 x 0.
      */
     public static Bitmap decodeSampledBitmapFromFile(String imgPath, PuzzleLayout
             layout) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = calculateInSampleSize(options, (int) layout.width(), (int)
-                layout.height());
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgPath, options);
+        int side = Resources.getSystem().getDisplayMetrics().widthPixels;
+        options.inSampleSize = calculateInSampleSize(options, Math.max((int) layout.width(), side),
+                Math.max((int) layout.height(), side));
+        options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(imgPath, options);
     }
 
@@ -1717,18 +1725,21 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     @Override
     public void onBackgroundEditItemClick(String url) {
         if (!isavilable) {
-            try {
-                // The image is downloaded on the UI thread, which the permitAll StrictMode policy
-                // set in onCreate allows. On an IOException the background stays as it was.
-                URL url2 = new URL(url);
-                Bitmap bmp = BitmapFactory.decodeStream(url2.openConnection().getInputStream());
-                puzzle_view.setBackground(new BitmapDrawable(bmp));
-                // Keeps the new background as the blur source, so the blur seek bar works from
-                // this image.
-                drawabledata = puzzle_view.getBackground();
-            } catch (IOException e) {
-                System.out.println(e);
-            }
+            // The image is downloaded on a background thread and set on the UI thread. On an
+            // IOException the background stays as it was.
+            new Thread(() -> {
+                try (InputStream in = new URL(url).openConnection().getInputStream()) {
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    runOnUiThread(() -> {
+                        puzzle_view.setBackground(new BitmapDrawable(bmp));
+                        // Keeps the new background as the blur source, so the blur seek bar works
+                        // from this image.
+                        drawabledata = puzzle_view.getBackground();
+                    });
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+            }).start();
         } else {
             Toast.makeText(getApplicationContext(), "coming soon", Toast.LENGTH_SHORT).show();
             onRewardDialog();
@@ -1875,7 +1886,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     /**
      * Builds the sticker panel from the fetched list behind a progress dialog.
      */
-    public class LoadSticker extends AsyncTask<List<Datum>, Void, Void> {
+    public class LoadSticker extends AsyncTask<List<Datum>, Void, List<Datum>> {
 
         @Override
         protected void onPreExecute() {
@@ -1891,9 +1902,15 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
 
         @Override
         @SafeVarargs
-        protected final Void doInBackground(List<Datum>... lists) {
+        protected final List<Datum> doInBackground(List<Datum>... lists) {
             // Only the first list passed to execute is used.
-            List<Datum> data = lists[0];
+            return lists[0];
+        }
+
+        /** Puts the panel in place on the UI thread, where fragment transactions belong. */
+        @Override
+        protected void onPostExecute(List<Datum> data) {
+            super.onPostExecute(data);
             NewFragment fragment = new NewFragment(data);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragmentParent, fragment);
@@ -1901,12 +1918,6 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             // The close callback is registered right after the commit. onStickerCloseClick is how
             // the panel reports closing.
             fragment.setStickerClose(TempActivity.this);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             if (progress != null && progress.isShowing()) {
                 progress.dismiss();
             }
@@ -1931,7 +1942,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     }
 
     /**
-     * Captures the collage as a JPEG and opens the share screen.
+     * Captures the collage as a JPEG and, once it is written, opens the share screen.
      */
     public void onSaveClick() {
 
@@ -1959,7 +1970,6 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         // The file name uses a random number from 0 to 9999, and a file of the same name is
         // replaced.
         int imgNo = nm.nextInt(10000);
-        FileOutputStream fos = null;
         String rootdir = Environment.getExternalStorageDirectory().toString();
         String appName = MediaUtils.getAppName(this);
         // joinPaths only concatenates and adds no separator handling.
@@ -1979,14 +1989,14 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             file.delete();
         }
 
-        try {
-            fos = new FileOutputStream(file);
-            // JPEG at quality 100. Exceptions are printed and not rethrown.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            // JPEG at quality 100. A failed write is reported, and the share screen is not opened.
             savebitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Save Failed!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         startActivity(new Intent(this, CreationShareActivity.class));
@@ -1999,12 +2009,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * Keeps at most one sticker in edit mode. The previous one is switched off before the new one
      * is marked.
      */
-    private static void setCurrentEdit(StickerView sticker1) {
-        if (TempActivity.sticker1 != null)
-            TempActivity.sticker1.setInEdit(false);
-        TempActivity.sticker1 = sticker1;
+    private void setCurrentEdit(StickerView sticker1) {
+        if (this.sticker1 != null)
+            this.sticker1.setInEdit(false);
+        this.sticker1 = sticker1;
 
-        TempActivity.sticker1.setInEdit(true);
+        this.sticker1.setInEdit(true);
 
     }
 

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -27,36 +28,49 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.torsano.photomaker.Utils.view.PanZoomViewDraw;
 import com.torsano.photomaker.activity.BackgroundActivity;
 import com.torsano.photomaker.activity.BackgroundStoreActiviry;
 import com.torsano.photomaker.activity.CollageDataShowActivity;
 import com.torsano.photomaker.activity.CollageGalleryActivity;
 import com.torsano.photomaker.activity.CreationShareActivity;
+import com.torsano.photomaker.adapter.NewFragment;
 import com.torsano.photomaker.extra.MediaUtils;
+import com.torsano.photomaker.model.Datum;
+import com.torsano.photomaker.model.StickerList;
 import com.torsano.photomaker.sticker.StickerTextView;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** The collage: the layout chooser and the collage editor (TempActivity) on photos in storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,16 +89,29 @@ public class CollageTest {
 
     /** Puts count photos into storage and opens the editor on them as the picker does. */
     private TempActivity editor(int count, int themeId) throws Exception {
+        TempActivity editor = AppRun.launch(editorIntent(count, themeId));
+        AppRun.idle(0);
+        return editor;
+    }
+
+    /** Puts count photos into storage and the picker's choice of them, and returns the editor's intent. */
+    private Intent editorIntent(int count, int themeId) throws Exception {
         photos = AppRun.putImages("DCIM/Camera", count);
         MediaUtils.backgroundPaths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             MediaUtils.backgroundPaths.add(new File(photos, "photo" + i + ".jpg").getPath());
         }
         MediaUtils.spanCount = count;
-        TempActivity editor = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), TempActivity.class)
-                .putExtra("type", 1).putExtra("piece_size", count).putExtra("theme_id", themeId));
-        AppRun.idle(0);
-        return editor;
+        return new Intent(RuntimeEnvironment.getApplication(), TempActivity.class)
+                .putExtra("type", 1).putExtra("piece_size", count).putExtra("theme_id", themeId);
+    }
+
+    /** Taps the sticker button and waits for the panel; returns its tabs. */
+    private static TabLayout stickers(TempActivity editor) {
+        click(editor, R.id.linear_sticker);
+        AppRun.waitFor(() -> visibility(editor, R.id.relative_sticker) == View.VISIBLE);
+        AppRun.idle(100);
+        return editor.findViewById(R.id.fragmentParent).findViewById(R.id.tabs);
     }
 
     private static void click(Activity activity, int id) {
@@ -178,6 +205,13 @@ public class CollageTest {
         assertColor(photo(0, 2), pixel(puzzle, 0.5f, 0.25f));
         assertColor(photo(1, 2), pixel(puzzle, 0.5f, 0.75f));
 
+        // A camera-sized photo 0: the layout's new pieces are decoded down toward the screen's size.
+        Bitmap large = Bitmap.createBitmap(2880, 2160, Bitmap.Config.ARGB_8888);
+        large.eraseColor(photo(0, 2));
+        try (OutputStream out = new FileOutputStream(new File(photos, "photo0.jpg"))) {
+            large.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
         click(editor, R.id.linear_layout);
         assertEquals(View.VISIBLE, visibility(editor, R.id.recycler_layout));
         assertEquals(View.GONE, visibility(editor, R.id.toolbar));
@@ -188,6 +222,8 @@ public class CollageTest {
         AppRun.idle(100);
         assertColor(photo(0, 2), pixel(puzzle, 0.25f, 0.5f));
         assertColor(photo(1, 2), pixel(puzzle, 0.75f, 0.5f));
+        assertEquals(2, editor.bitmapList.size());
+        assertEquals(1440, editor.bitmapList.get(0).getWidth());
     }
 
     @Test
@@ -281,6 +317,8 @@ public class CollageTest {
         GradientDrawable gradient = (GradientDrawable) editor.findViewById(R.id.puzzle_view).getBackground();
         assertEquals(Color.parseColor("#2193b0"), gradient.getColors()[0]);
         assertEquals(Color.parseColor("#6dd5ed"), gradient.getColors()[1]);
+        click(editor, R.id.lin_gradiant);
+        assertEquals(60, swatches.getAdapter().getItemCount());
         click(editor, R.id.img_color_done);
         assertEquals(View.GONE, visibility(editor, R.id.rlative_color));
 
@@ -423,6 +461,59 @@ public class CollageTest {
     }
 
     @Test
+    public void stickerPanelKeepsItsTabsWhenItsViewOrTheEditorIsMadeAgain() throws Exception {
+        AppRun.serve();
+        ActivityController<TempActivity> controller = Robolectric.buildActivity(TempActivity.class, editorIntent(2, 0)).setup();
+        assertEquals(3, stickers(controller.get()).getTabCount());
+        // The panel's view made again, as when it comes back from the back stack.
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        Fragment panel = manager.findFragmentById(R.id.fragmentParent);
+        manager.beginTransaction().detach(panel).commitNow();
+        manager.beginTransaction().attach(panel).commitNow();
+        AppRun.idle(100);
+        assertEquals(3, ((TabLayout) panel.getView().findViewById(R.id.tabs)).getTabCount());
+        // The pages are the panel's own: the editor's manager holds the panel alone.
+        assertEquals(1, manager.getFragments().size());
+
+        // The editor made again (e.g. turned) restores the panel, and the sticker button loads it anew.
+        controller.recreate();
+        AppRun.idle(100);
+        assertEquals(3, stickers(controller.get()).getTabCount());
+    }
+
+    @Test
+    public void stickerTabsShowBeforeTheirIconsArriveFromASlowServer() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            String icon = "http://127.0.0.1:" + slow.getAddress().getPort() + "/icon.png";
+            List<Datum> data = new Gson().fromJson("{\"data\":[{\"category_name\":\"Slow\",\"stickers\":"
+                    + "[{\"sticker_img_url\":\"" + icon + "\"}]}]}", StickerList.class).getData();
+            TempActivity editor = editor(2, 0);
+            long start = System.currentTimeMillis();
+            editor.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentParent, new NewFragment(data)).commitNow();
+            assertTrue(System.currentTimeMillis() - start < 1000);
+            TabLayout tabs = editor.findViewById(R.id.fragmentParent).findViewById(R.id.tabs);
+            assertEquals(1, tabs.getTabCount());
+            AppRun.waitFor(() -> tabs.getTabAt(0).getIcon() != null);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
     public void saveWritesTheCollageAsJpegAndOpensTheCreationScreen() throws Exception {
         TempActivity editor = editor(2, 0);
         click(editor, R.id.linear_save);
@@ -442,6 +533,38 @@ public class CollageTest {
         assertEquals(layout.getWidth(), jpeg.getWidth());
         assertColor(photo(0, 2), jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 4));
         assertColor(photo(1, 2), jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() * 3 / 4));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        TempActivity editor = editor(2, 0);
+        // A file where the app's folder belongs: the picture folder cannot be made.
+        new File(Environment.getExternalStorageDirectory(), MediaUtils.getAppName(editor)).createNewFile();
+        click(editor, R.id.linear_save);
+        assertNull(AppRun.passGate(editor));
+        assertEquals("Save Failed!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void panZoomViewKeepsTheImageWhereItsMaskCoversTheView() {
+        PanZoomViewDraw view = new PanZoomViewDraw(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 100);
+        // A square image fills the view's width and overflows its height; the mask keeps the
+        // view's left half.
+        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        Bitmap mask = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawRect(0, 0, 100, 100, new Paint());
+        view.setMask(mask);
+        view.setImageBitmap(image);
+        Bitmap drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        for (int y : new int[]{5, 95}) {
+            assertEquals(Color.RED, drawn.getPixel(50, y));
+            assertEquals(Color.TRANSPARENT, drawn.getPixel(150, y));
+        }
     }
 
     @Test

@@ -34,6 +34,14 @@ public class FragmentTab extends Fragment implements StickerAdapter.StickerClick
     boolean isavilable, isstickerupdate = false;
     List<Sticker> stickerList;
     /**
+     * The fragment manager re-creates a restored tab with this: an empty category behind its
+     * unlock panel.
+     */
+    public FragmentTab() {
+        this(0, new ArrayList<Sticker>(), true, null, null);
+    }
+
+    /**
      * When isavilable is false the grid shows. When it is true the unlock panel shows instead.
      */
     public FragmentTab(int fragposition,List<Sticker> stickerList, boolean isavilable,String title, String categoryimage) {

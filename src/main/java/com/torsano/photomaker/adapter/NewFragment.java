@@ -57,6 +57,14 @@ public class NewFragment extends Fragment {
     public SharedPreferences.Editor editor;
     String oldtime;
 
+    /**
+     * The fragment manager re-creates a restored panel with this: it shows no category until the
+     * editor's next sticker load replaces it.
+     */
+    public NewFragment() {
+        this(new ArrayList<Datum>());
+    }
+
     public NewFragment(List<Datum> datumList) {
         this.datumList = datumList;
     }
@@ -92,13 +100,14 @@ public class NewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_fragment_one, container, false);
-        // permitAll lets drawableFromUrl run its network reads on this main thread. Without it
-        // Android throws NetworkOnMainThreadException.
+        // Permits network and disk access on this main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         sharedPreferences = getContext().getSharedPreferences("uvs_sticker", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        for (int i = 0; i < datumList.size(); i++) {
+        // Pages built for an earlier view (this one is made again, e.g. back from the back stack)
+        // are kept, as the pager restores those same pages; only the missing ones are built.
+        for (int i = fragmentList.size(); i < datumList.size(); i++) {
             // Key is "back_" plus the category name. An absent key means nothing was stored, so
             // the category counts as available.
             oldtime = sharedPreferences.getString("back_" + datumList.get(i).getCategoryName(), null);
@@ -119,7 +128,7 @@ public class NewFragment extends Fragment {
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
-        final PagerAdapter adapter = new PagerAdapter(getFragmentManager(), tabLayout.getTabCount());
+        final PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
@@ -141,16 +150,21 @@ public class NewFragment extends Fragment {
             }
         });
         // Icons are set after setupWithViewPager because that call rebuilds the tabs from the
-        // adapter. Icons set earlier would be lost.
-        for (int size = 0; size < datumList.size(); size++) {
-            try {
-                // Each category needs at least one sticker. An empty list throws
-                // IndexOutOfBoundsException, which this catch does not handle.
-                tabLayout.getTabAt(size).setIcon(drawableFromUrl(((Sticker) datumList.get(size).getStickers().get(0)).getStickerImgUrl()));
-            } catch (IOException e) {
-                e.printStackTrace();
+        // adapter. Icons set earlier would be lost. They are fetched on a background thread and
+        // each is set on the UI thread as it arrives.
+        new Thread(() -> {
+            for (int size = 0; size < datumList.size(); size++) {
+                try {
+                    // Each category needs at least one sticker. An empty list throws
+                    // IndexOutOfBoundsException, which this catch does not handle.
+                    Drawable icon = drawableFromUrl(((Sticker) datumList.get(size).getStickers().get(0)).getStickerImgUrl());
+                    int position = size;
+                    tabLayout.post(() -> tabLayout.getTabAt(position).setIcon(icon));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        }
+        }).start();
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,16 +237,18 @@ public class NewFragment extends Fragment {
 
     /**
      * Blocking HTTP fetch. decodeStream returns null for data it cannot decode, which yields a
-     * drawable with no bitmap.
+     * drawable with no bitmap. The stream is closed and the connection let go either way.
      */
     public static Drawable drawableFromUrl(String url) throws IOException {
         Bitmap x;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
-        InputStream input = connection.getInputStream();
-
-        x = BitmapFactory.decodeStream(input);
+        try (InputStream input = connection.getInputStream()) {
+            x = BitmapFactory.decodeStream(input);
+        } finally {
+            connection.disconnect();
+        }
         return new BitmapDrawable(Resources.getSystem(), x);
     }
 }

@@ -149,8 +149,8 @@ public class PanZoomViewDraw extends View {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             paint.setAntiAlias(true);
             // setMask must have been called before a bitmap is drawn, as the mask is drawn
-            // unconditionally here.
-            canvas.drawBitmap(mask, left, top, paint);
+            // unconditionally here, at the view's origin.
+            canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
     }
 
@@ -289,12 +289,13 @@ public class PanZoomViewDraw extends View {
         int y=(int) posY*-1*2;
         int width = getLayoutParams().width;
         int height = getLayoutParams().height;
-        // The width and height are the visible area in bitmap units, e.g. 600 / 2 = 300.
+        // The width and height are the visible area in bitmap units, e.g. 600 / 2 = 300, at most
+        // what the bitmap holds past x and y (before a draw fits it, scale may be below the fit).
         return Bitmap.createBitmap(sourceBitmap,
                 x,
                 y,
-                (int)(viewWidth/scale),
-                (int)(viewHeight/scale));
+                Math.min((int)(viewWidth/scale), sourceBitmap.getWidth() - x),
+                Math.min((int)(viewHeight/scale), sourceBitmap.getHeight() - y));
     }
 
 
