@@ -36,8 +36,8 @@ import com.torsano.photomaker.sticker.StickerTextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,14 +171,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 myDir.mkdirs();
                 // The name holds the current millisecond, so two saves within the same millisecond
                 // would target the same file.
-                String fname = "picmix " + System.currentTimeMillis() + ".jpg";
+                String fname = "picmix " + System.currentTimeMillis() + ".png";
                 File file = new File(myDir, fname);
                 String path = file.getPath();
                 MediaUtils.imagePathTwo = path;
                 // Uri.parse on a bare path gives a Uri with no scheme.
                 Uri uri = Uri.parse(path);
                 MediaUtils.collageUri = uri;
-                Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
 
 
                 if (!myDir.mkdirs()) {
@@ -193,8 +192,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                     center.setDrawingCacheEnabled(false);
+                    Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Save Failed!", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -297,8 +298,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixel
             // memory is allocated.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file),
-                    null, options);
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             // Calculate inSampleSize
             int scale = 1;
@@ -316,10 +318,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             BitmapFactory.Options finalOptions = new BitmapFactory.Options();
             finalOptions.inSampleSize = scale;
 
-            return BitmapFactory.decodeStream(
-                    new FileInputStream(file), null, finalOptions);
+            try (FileInputStream in = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(in, null, finalOptions);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -418,8 +421,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static Bitmap trim(Bitmap src) {
         // Each scan stops at its first match, and later scans start from the bounds already found.
         // If no pixel is zero, the bounds stay at 0 and the full width and height, and the whole
-        // bitmap is returned. If zeros sit in a single column or row, the width or height becomes
-        // 0, and createBitmap throws.
+        // bitmap is returned. maxX and maxY end one past the last matching column and row.
         int minX = 0;
         int minY = 0;
         int maxX = src.getWidth();
@@ -454,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int x = src.getWidth() - 1; x >= minX && !found; x--) {
             for (int y = src.getHeight() - 1; y >= minY; y--) {
                 if (pixels[x + y * src.getWidth()] == 0) {
-                    maxX = x;
+                    maxX = x + 1;
                     found = true;
                     break;
                 }
@@ -464,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int y = src.getHeight() - 1; y >= minY && !found; y--) {
             for (int x = src.getWidth() - 1; x >= minX; x--) {
                 if (pixels[x + y * src.getWidth()] == 0) {
-                    maxY = y;
+                    maxY = y + 1;
                     found = true;
                     break;
                 }

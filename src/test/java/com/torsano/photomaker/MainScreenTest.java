@@ -158,6 +158,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSo() throws Exception {
+        // A file where the app's folder belongs: the picture folder cannot be made.
+        new File(Environment.getExternalStorageDirectory(), MediaUtils.getAppName(main)).createNewFile();
+        click(R.id.linear_save);
+        assertEquals("Save Failed!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stickerViewScreenOpens() {
         StickerViewActivity stickers = AppRun.launch(StickerViewActivity.class);
         assertEquals(1, ((FrameLayout) stickers.findViewById(android.R.id.content)).getChildCount());
