@@ -20,8 +20,10 @@ import com.torsano.photomaker.extra.MediaUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,5 +190,36 @@ public class GalleryTest {
         assertFalse(gallery.isFinishing());
         gallery.findViewById(R.id.img_back).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void picksOutliveLeavingTheScreenAndComingBack() throws Exception {
+        ActivityController<CollageGalleryActivity> controller =
+                Robolectric.buildActivity(CollageGalleryActivity.class).setup();
+        CollageGalleryActivity gallery = controller.get();
+        RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
+        RecyclerView strip = gallery.findViewById(R.id.recyclerview_main_horizontal);
+        AppRun.tap(grid, 0);
+        AppRun.tap(grid, 1);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList(new File(camera, "photo0.jpg").getAbsolutePath(),
+                new File(camera, "photo1.jpg").getAbsolutePath()), MediaUtils.backgroundPaths);
+
+        AppRun.idle(0);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_close).performClick();
+        assertEquals(Arrays.asList(new File(camera, "photo1.jpg").getAbsolutePath()), MediaUtils.backgroundPaths);
+        assertEquals("1", AppRun.text(gallery, R.id.txt_set));
+    }
+
+    @Test
+    public void aTickStaysAfterScrollingAwayAndBack() throws Exception {
+        AppRun.putImages("DCIM/Camera", 60);
+        CollageGalleryActivity gallery = open(new Intent());
+        RecyclerView grid = gallery.findViewById(R.id.recyclerview_sub);
+        AppRun.tap(grid, 0);
+        AppRun.tap(grid, 59);
+        AppRun.tap(grid, 0);
+        assertEquals(Arrays.asList(GalleryUtils.stickerItems.get(59).uri.toString()), MediaUtils.backgroundPaths);
+        assertEquals("1", AppRun.text(gallery, R.id.txt_set));
     }
 }

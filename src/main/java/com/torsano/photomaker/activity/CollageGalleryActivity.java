@@ -52,10 +52,9 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
     private static final int COLOR_LIGHT_GRAY = -7301988;
     private static final int COLOR_DARK_GRAY = -11643291;
     /**
-     * Static, so it can be reached without a reference to this activity. It points at the view of
-     * the most recently created instance.
+     * The count of selected photos shown above the strip.
      */
-    public static TextView txtSelectedCount;
+    public TextView txtSelectedCount;
     public boolean adsEnabled = true;
     public Context activityContext;
     public TextView txtDone;
@@ -226,6 +225,8 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
     @Override
     public void onHorizontalItemClick(int position) {
         if (position <= horizontal_image_List.size()) {
+            // The grid's cell is unchecked too, so it shows unchecked once it is bound again.
+            GallerySubListAdapter.uri_list.remove(horizontal_image_List.get(position).uri);
             horizontal_image_List.remove(position);
         }
 
@@ -411,10 +412,12 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
 
     @Override
     protected void onResume() {
-        // Android delivers onActivityResult before onResume, so initCall still sees the selection
-        // made before TestAdActivity opened; only after that does this reset empty it for the next
-        // visit.
+        // The paths are rebuilt from the strip, so a selection kept while the screen was away
+        // (the screen turned off, another app) stays in step with what the strip shows.
         GalleryUtils.backgroundPaths = new ArrayList<>();
+        for (GalleryImage image : horizontal_image_List) {
+            GalleryUtils.backgroundPaths.add(image.uri.toString());
+        }
         super.onResume();
     }
 

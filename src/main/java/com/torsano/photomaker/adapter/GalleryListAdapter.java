@@ -110,7 +110,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
                 public void onClick(View view) {
                     // The position is read when the tap happens, so it follows later moves. It can
                     // be RecyclerView.NO_POSITION (-1) during a layout change.
-                    onGalleryItem.onGalleryListItemClick(GalleryListAdapter.this.view, getAdapterPosition());
+                    onGalleryItem.onGalleryListItemClick(view, getAdapterPosition());
                 }
             });
         }

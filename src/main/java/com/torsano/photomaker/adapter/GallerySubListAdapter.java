@@ -26,8 +26,8 @@ import java.util.List;
 public class GallerySubListAdapter extends RecyclerView.Adapter<GallerySubListAdapter.ViewHolder> {
 
     /**
-     * Static, and each constructor replaces it with a new empty list. A new adapter therefore
-     * drops whatever the previous one held.
+     * The paths of the checked cells. Static, and each constructor replaces it with a new empty
+     * list. A new adapter therefore drops whatever the previous one held.
      */
     public static ArrayList<String> uri_list;
 
@@ -69,9 +69,9 @@ public class GallerySubListAdapter extends RecyclerView.Adapter<GallerySubListAd
         if (checkPermission()){
             Glide.with(context).load(list.get(position).uri).placeholder(R.drawable.picmix2).into(holder.img_custome);
         }
-        // Each bind starts the cell unchecked. The checked state lives only in img_click's
-        // visibility, not in the list.
-        holder.img_click.setVisibility(View.GONE);
+        // A cell is bound checked when its path is in uri_list, so the mark survives scrolling
+        // away and back.
+        holder.img_click.setVisibility(uri_list.contains(list.get(position).uri) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -99,9 +99,11 @@ public class GallerySubListAdapter extends RecyclerView.Adapter<GallerySubListAd
                     if (img_click.getVisibility() == View.VISIBLE) {
                         add = false;
                         img_click.setVisibility(View.GONE);
+                        uri_list.remove(list.get(getAdapterPosition()).uri);
                     } else {
                         add = true;
                         img_click.setVisibility(View.VISIBLE);
+                        uri_list.add(list.get(getAdapterPosition()).uri);
                     }
                     // The listener is optional, and the check mark toggles even when none is set.
                     if (onGallerySubListClick != null) {
