@@ -27,6 +27,12 @@ public class NativeBannerAd implements Ad {
     }
 
     /**
+     * Releases the ad; there is nothing to release here.
+     */
+    public void destroy() {
+    }
+
+    /**
      * Takes the listener of the next load; it is never called.
      */
     public static class LoadConfigBuilder {

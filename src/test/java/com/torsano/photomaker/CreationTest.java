@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -167,5 +168,15 @@ public class CreationTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(ScannerShadow.SCANNED, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aCreationsFolderThatCannotBeListedShowsNone() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), folder);
+        picture.getParentFile().mkdirs();
+        assertTrue(picture.createNewFile());
+        PhotoMyCreationActivity creations = AppRun.launch(PhotoMyCreationActivity.class);
+        assertEquals(View.VISIBLE, creations.findViewById(R.id.relative_hide).getVisibility());
+        assertEquals(View.GONE, creations.findViewById(R.id.recyclerview).getVisibility());
     }
 }

@@ -155,6 +155,10 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
             relative_hide.setVisibility(View.GONE);
             recyclerview.setVisibility(View.VISIBLE);
             creationFiles = file.listFiles();
+            // listFiles gives null when the folder cannot be listed; that shows as an empty one.
+            if (creationFiles == null) {
+                creationFiles = new File[0];
+            }
             int length = creationFiles.length;
             // An existing but empty folder shows the same empty-state view as a missing folder.
             if (creationFiles.length > 0) {

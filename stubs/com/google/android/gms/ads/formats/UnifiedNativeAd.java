@@ -16,6 +16,8 @@ public abstract class UnifiedNativeAd {
 
     public abstract Image getIcon();
 
+    public abstract void destroy();
+
     /**
      * An image asset of the ad.
      */

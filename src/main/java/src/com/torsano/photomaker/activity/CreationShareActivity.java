@@ -175,6 +175,7 @@ public class CreationShareActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     deleteRecursive(new File(MediaUtils.imagePathOne));
                     // The activity closes because the image it shows has just been deleted.
+                    create.dismiss();
                     finish();
                 }
             });
@@ -182,12 +183,13 @@ public class CreationShareActivity extends AppCompatActivity {
         }
 
         if (where.equals("wallpaper")) {
-            Toast.makeText(CreationShareActivity.this, "Set Wallpaper SuccessFully", Toast.LENGTH_SHORT).show();
             WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
             File file = new File(MediaUtils.imagePathOne);
-            // An IOException from setBitmap is only logged, and the activity stays open.
+            // Success is shown only once setBitmap returns. An IOException from it is only logged,
+            // and the activity stays open.
             try {
                 instance.setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                Toast.makeText(CreationShareActivity.this, "Set Wallpaper SuccessFully", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,7 +236,13 @@ public class CreationShareActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        // The native ads hold their resources until they are destroyed.
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
+        }
+        if (mUnifiedNativeAd != null) {
+            mUnifiedNativeAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -254,6 +262,7 @@ public class CreationShareActivity extends AppCompatActivity {
     private LinearLayout adView_gads;
 
     private com.facebook.ads.NativeBannerAd mNativeBannerAd;
+    private UnifiedNativeAd mUnifiedNativeAd;
     /**
      * Fixed layout height used when rendering the Facebook native banner.
      */
@@ -370,6 +379,7 @@ public class CreationShareActivity extends AppCompatActivity {
         adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                mUnifiedNativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.google_native_banner, null);
                 populateAppInstallAdView(unifiedNativeAd, adView);
