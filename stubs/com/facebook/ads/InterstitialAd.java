@@ -8,6 +8,7 @@ import android.content.Context;
  * and calls no listener.
  */
 public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -16,6 +17,14 @@ public class InterstitialAd implements Ad {
      * Requests an ad; nothing ever arrives.
      */
     public void loadAd() {
+    }
+
+    /**
+     * Requests an ad with the config's listener; nothing ever arrives, and only a test calls the
+     * listener.
+     */
+    public void loadAd(LoadAdConfig config) {
+        listener = config.listener;
     }
 
     public LoadConfigBuilder buildLoadAdConfig() {
@@ -36,8 +45,26 @@ public class InterstitialAd implements Ad {
      * Takes the listener of the next load; it is never called.
      */
     public static class LoadConfigBuilder {
+        private InterstitialAdListener listener;
+
         public LoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
             return this;
+        }
+
+        public LoadAdConfig build() {
+            return new LoadAdConfig(listener);
+        }
+    }
+
+    /**
+     * The settings of one load: its listener.
+     */
+    public static class LoadAdConfig {
+        final InterstitialAdListener listener;
+
+        LoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
  * listener.
  */
 public class NativeBannerAd implements Ad {
+    private NativeAdListener listener;
 
     public NativeBannerAd(Context context, String placementId) {
     }
@@ -16,6 +17,14 @@ public class NativeBannerAd implements Ad {
      * Requests an ad; nothing ever arrives.
      */
     public void loadAd() {
+    }
+
+    /**
+     * Requests an ad with the config's listener; nothing ever arrives, and only a test calls the
+     * listener.
+     */
+    public void loadAd(LoadAdConfig config) {
+        listener = config.listener;
     }
 
     public LoadConfigBuilder buildLoadAdConfig() {
@@ -30,8 +39,26 @@ public class NativeBannerAd implements Ad {
      * Takes the listener of the next load; it is never called.
      */
     public static class LoadConfigBuilder {
+        private NativeAdListener listener;
+
         public LoadConfigBuilder withAdListener(NativeAdListener listener) {
+            this.listener = listener;
             return this;
+        }
+
+        public LoadAdConfig build() {
+            return new LoadAdConfig(listener);
+        }
+    }
+
+    /**
+     * The settings of one load: its listener.
+     */
+    public static class LoadAdConfig {
+        final NativeAdListener listener;
+
+        LoadAdConfig(NativeAdListener listener) {
+            this.listener = listener;
         }
     }
 }

@@ -21,6 +21,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.sun.net.httpserver.HttpServer;
 import com.torsano.photomaker.activity.BackgroundStoreActiviry;
 import com.torsano.photomaker.activity.CollageDataShowActivity;
 import com.torsano.photomaker.activity.CollageGalleryActivity;
@@ -31,8 +39,10 @@ import com.torsano.photomaker.activity.SpalshScreenActivity;
 import com.torsano.photomaker.activity.StickerStoreActiviry;
 import com.torsano.photomaker.activity.StoreActivity;
 import com.torsano.photomaker.activity.TestAdActivity;
+import com.torsano.photomaker.adapter.StoreAdsAdapter;
 import com.torsano.photomaker.market.Exit_Activity;
 import com.torsano.photomaker.market.MarketActivity;
+import com.torsano.photomaker.model.Sticker;
 import com.torsano.photomaker.sticker.StickerTextView;
 
 import org.junit.Test;
@@ -40,10 +50,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Splash, home, the sticker and background stores, settings, more apps, exit and the ad gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -338,5 +362,200 @@ public class HomeTest {
         drag(activity, tx, ty, tx, ty);
         assertEquals(1, canvas.getChildCount());
         assertTrue(sticker.getParent() == canvas);
+    }
+
+    /** Points the http proxy at a server of the test's own that answers every request with body. */
+    private static HttpServer answer(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** The private field name of owner. */
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the splash on the ad settings body, the Facebook splash ad failing as soon as it is
+     * loaded when adFails, until it starts the home screen, and returns after how many ms it did.
+     */
+    private static long splashOpensHome(String body, boolean adFails) throws Exception {
+        HttpServer server = answer(body);
+        try {
+            Glob.Timer = null;
+            SpalshScreenActivity splash = AppRun.launch(SpalshScreenActivity.class);
+            AppRun.waitFor(() -> "1000".equals(Glob.Timer) || field(splash, "fb_interstitialAd") != null);
+            long waited = 0;
+            for (; adFails && field(splash, "fb_interstitialAd") == null && waited < 2000; waited += 100) {
+                AppRun.idle(100);
+            }
+            if (adFails) {
+                ((InterstitialAdListener) field(field(splash, "fb_interstitialAd"), "listener")).onError(null, new AdError());
+            }
+            for (; AppRun.started() == null && waited < 7000; waited += 100) {
+                AppRun.idle(100);
+            }
+            Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(CollageHomeActivity.class.getName(), home.getComponent().getClassName());
+            AppRun.idle(6000);
+            assertNull(AppRun.started());
+            return waited;
+        } finally {
+            server.stop(0);
+            AppRun.serve();
+        }
+    }
+
+    @Test
+    public void splashOpensHomeWhenItsFacebookAdFailsOrDoesNotLoad() throws Exception {
+        String settings = new String(Files.readAllBytes(new File("stubs/data/ad_settings.json").toPath()), StandardCharsets.UTF_8)
+                .replace("\"fb_interstial_spalsh_type\":\"1\"", "\"fb_interstial_spalsh_type\":\"0\"");
+        // Settings that load the Facebook splash ad, which does not load, or fails.
+        assertEquals(6000, splashOpensHome(settings, false));
+        assertEquals(1000, splashOpensHome(settings, true));
+        // Empty settings fall back to the bundled ids, which load the Facebook splash ad too.
+        assertEquals(0, splashOpensHome("", true));
+        // So do settings that lack their keys.
+        assertEquals(5000, splashOpensHome("{\"status\":\"1\",\"data\":[{}]}", false));
+    }
+
+    /** Closes the ad gate the caller started last without a result, as the system may. */
+    private static Intent gateClosedWithoutData(Activity caller) {
+        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TestAdActivity.class.getName(), gate.getComponent().getClassName());
+        shadowOf(caller).receiveResult(gate, Activity.RESULT_CANCELED, null);
+        AppRun.idle(0);
+        return AppRun.started();
+    }
+
+    @Test
+    public void adGateClosedWithoutDataStillLeadsOn() throws Exception {
+        CollageHomeActivity home = home();
+        home.findViewById(R.id.img_drawer).performClick();
+        assertEquals(SettingActivity.class.getName(), gateClosedWithoutData(home).getComponent().getClassName());
+
+        home.findViewById(R.id.txt_see_more).performClick();
+        StoreActivity store = (StoreActivity) AppRun.next();
+        RecyclerView backgrounds = store.findViewById(R.id.recycler_store);
+        AppRun.waitFor(() -> backgrounds.getAdapter() != null);
+        row(backgrounds, 0).performClick();
+        Intent pack = gateClosedWithoutData(store);
+        assertEquals(BackgroundStoreActiviry.class.getName(), pack.getComponent().getClassName());
+
+        BackgroundStoreActiviry background = (BackgroundStoreActiviry) AppRun.next();
+        row(background.findViewById(R.id.recycler_main), 0).performClick();
+        gateClosedWithoutData(background);
+        assertEquals(View.VISIBLE, background.findViewById(R.id.img_views_views).getVisibility());
+
+        row(home.findViewById(R.id.recycler_store), 0).performClick();
+        StickerStoreActiviry stickers = (StickerStoreActiviry) AppRun.passAdGate(home);
+        row(stickers.findViewById(R.id.recycler_main), 0).performClick();
+        gateClosedWithoutData(stickers);
+        assertEquals(View.VISIBLE, stickers.findViewById(R.id.img_views_views).getVisibility());
+    }
+
+    @Test
+    public void rewardAdLoadedBeforeTheStoreListensIsShown() {
+        for (Class<? extends Activity> type : new Class[]{StickerStoreActiviry.class, BackgroundStoreActiviry.class}) {
+            Activity store = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), type)
+                    .putExtra("title", "Gems").putParcelableArrayListExtra("StickerList", new ArrayList<Sticker>()));
+            store.findViewById(R.id.lin_unloack).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.lin_unloack).performClick();
+            AppRun.idle(500);
+            // The ad loads half a second after the tap.
+            Glob.mRewardedVideoAd = new RewardedVideoAd() {
+                @Override
+                public boolean isLoaded() {
+                    return true;
+                }
+            };
+            AppRun.idle(600);
+            assertEquals(View.INVISIBLE, dialog.findViewById(R.id.progress_loading).getVisibility());
+            assertTrue(dialog.findViewById(R.id.lin_unloack).isClickable());
+            assertEquals(View.VISIBLE, store.findViewById(R.id.lin_unloack).getVisibility());
+        }
+    }
+
+    @Test
+    public void homeOpensWithoutWaitingForAStorePageThatDoesNotAnswer() throws Exception {
+        AppRun.serve();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            long start = System.currentTimeMillis();
+            AppRun.launch(CollageHomeActivity.class);
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    /** Keeps the listeners Google's native ad loaders are built with, so a test can fail them. */
+    @Implements(AdLoader.Builder.class)
+    public static class ShadowAdLoaderBuilder {
+        static final List<AdListener> listeners = new ArrayList<>();
+        @RealObject
+        AdLoader.Builder real;
+
+        @Implementation
+        protected AdLoader.Builder withAdListener(AdListener listener) {
+            listeners.add(listener);
+            return real;
+        }
+    }
+
+    /** Fails owner's Facebook banner, then Google's, then Facebook's again; returns the Google loads. */
+    private static int googleLoadsWhenBothNetworksFail(Object owner) {
+        ShadowAdLoaderBuilder.listeners.clear();
+        for (int round = 1; round <= 2; round++) {
+            ((NativeAdListener) field(field(owner, "mNativeBannerAd"), "listener")).onError(null, new AdError());
+            if (round == 1) {
+                ShadowAdLoaderBuilder.listeners.get(0).onAdFailedToLoad((LoadAdError) null);
+            }
+        }
+        return ShadowAdLoaderBuilder.listeners.size();
+    }
+
+    @Test
+    @Config(shadows = ShadowAdLoaderBuilder.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void adBannersStopTryingWhenBothAdNetworksFail() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StoreAdsAdapter adapter = new StoreAdsAdapter(activity, null, new ArrayList<>(), false);
+        adapter.bindViewHolder(adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(3)), 3);
+        assertEquals(1, googleLoadsWhenBothNetworksFail(adapter));
+        Glob.inner_native = "1";
+        assertEquals(1, googleLoadsWhenBothNetworksFail(AppRun.launch(CollageDataShowActivity.class)));
+    }
+
+    @Test
+    public void adGateHoldsWhileTheFacebookAdShowsAndReturnsWhenItCloses() {
+        Glob.interstitial_priority = "1";
+        TestAdActivity gate = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), TestAdActivity.class)
+                .putExtra("where", "drawer"));
+        InterstitialAdListener listener = (InterstitialAdListener) field(field(gate, "fbAd"), "listener");
+        listener.onAdLoaded(null);
+        AppRun.idle(5000);
+        assertFalse(gate.isFinishing());
+        listener.onInterstitialDismissed(null);
+        assertTrue(gate.isFinishing());
+        assertEquals("drawer", shadowOf(gate).getResultIntent().getStringExtra("where"));
     }
 }

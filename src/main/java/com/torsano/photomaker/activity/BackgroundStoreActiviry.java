@@ -216,8 +216,8 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request 1000, started by FUnctionAd_Load, opens the preview. The result code is not
-        // checked, so the preview shows however the ad screen closes.
-        String where = data.getStringExtra("where");
+        // checked, so the preview shows however the ad screen closes, with or without data.
+        String where = data != null ? data.getStringExtra("where") : this.where;
         if (requestCode == 1000) {
             initCall(where);
         }
@@ -242,6 +242,10 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared ad outlives this screen; its listener must not keep reporting to it.
+        if (Glob.mRewardedVideoAd != null) {
+            Glob.mRewardedVideoAd.setRewardedVideoAdListener(null);
+        }
     }
 
 
@@ -378,6 +382,8 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Making the button clickable again lets the user retry.
         linearLayout.setClickable(true);
+        progressBar.setVisibility(View.INVISIBLE);
+        imageView2.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -419,8 +425,8 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
 
     /**
      * After 1000 ms, this attaches a listener that passes every rewarded-video callback on to
-     * onRewardAdListner. Nothing is attached when Glob.mRewardedVideoAd is null. A null
-     * onRewardAdListner drops all callbacks.
+     * onRewardAdListner, and reports an ad that has loaded by then. Nothing is attached when
+     * Glob.mRewardedVideoAd is null. A null onRewardAdListner drops all callbacks.
      */
     public void getRewardAds(final Context context, final OnRewardAdListner onRewardAdListner) {
         new Handler().postDelayed(new Runnable() {
@@ -478,6 +484,11 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
                             }
                         }
                     });
+                    // An ad that was already loaded, or loaded during the delay, reported it to no
+                    // listener; it is passed on now.
+                    if (mRewardedVideoAd.isLoaded() && onRewardAdListner != null) {
+                        onRewardAdListner.onRewardedVideoAdLoaded();
+                    }
                 }
             }
         }, 1000);

@@ -58,6 +58,10 @@ public class CollageDataShowActivity extends AppCompatActivity implements View.O
     private int mCtaBgColor;
 
     private NativeBannerAd mNativeBannerAd;
+    /**
+     * Set once the Google banner has failed, so the next Facebook failure tries no network again.
+     */
+    private boolean googleFailed;
     private ViewGroup mNativeAdContainer_fads;
     private LinearLayout adView_gads;
     private NativeBannerAdView.Type mViewType = NativeBannerAdView.Type.HEIGHT_120;
@@ -156,7 +160,7 @@ public class CollageDataShowActivity extends AppCompatActivity implements View.O
                 mNativeBannerAd = new NativeBannerAd(getApplicationContext(), Glob.local_fb_Native_Banner);
             }
 
-            mNativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+            mNativeBannerAd.loadAd(mNativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
                     Log.d(TAG, "onMediaDownloaded");
@@ -166,8 +170,10 @@ public class CollageDataShowActivity extends AppCompatActivity implements View.O
                 public void onError(Ad ad, AdError adError) {
                     Log.d(TAG, "onError");
                     // A Facebook error falls back to the Google banner. The Google failure handler
-                    // calls back here in turn.
-                    google_native_banner();
+                    // calls back here in turn, and then the fallbacks end.
+                    if (!googleFailed) {
+                        google_native_banner();
+                    }
                 }
 
                 @Override
@@ -189,8 +195,7 @@ public class CollageDataShowActivity extends AppCompatActivity implements View.O
                     Log.d(TAG, "onLoggingImpression");
                 }
 
-            });
-            mNativeBannerAd.loadAd();
+            }).build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,6 +252,7 @@ public class CollageDataShowActivity extends AppCompatActivity implements View.O
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 // A Google failure falls back to the Facebook banner.
+                googleFailed = true;
                 createAndLoadFBSmallNativeAd();
             }
         }).build();

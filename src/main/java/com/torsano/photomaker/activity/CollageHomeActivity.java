@@ -64,7 +64,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -440,12 +439,12 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
     }
 
     /**
-     * Only request code 1000, started by FUnctionAd_Load, leads on to initCall; the returned data
-     * is expected to carry the "where" extra.
+     * Only request code 1000, started by FUnctionAd_Load, leads on to initCall, with the returned
+     * "where" extra, or the one FUnctionAd_Load sent when the ad screen returned no data.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String strdata = data.getStringExtra("where");
+        String strdata = data != null ? data.getStringExtra("where") : where;
         if (1000 == requestCode) {
             initCall(strdata);
         }
@@ -521,10 +520,10 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
     }
 
     /**
-     * This runs on every resume and waits for the Play Store lookup to finish before it continues.
+     * This runs on every resume and starts the Play Store lookup in the background; the versions
+     * are compared when it finishes, so the screen never waits for it.
      */
     public void UpdateDialog() {
-        String webVersion;
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -532,19 +531,16 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
             e.printStackTrace();
         }
         String currentVersion = pInfo.versionName;
-        try {
-            webVersion = new GetLatestVersion().execute(new String[0]).get();
-        } catch (InterruptedException | ExecutionException e2) {
-            e2.printStackTrace();
-            // An empty string never equals a version name, so an interrupted lookup still opens
-            // the update dialog.
-            webVersion = "";
-        }
-        // A null result, where the page had no "Current Version" entry or the fetch failed, skips
-        // the dialog.
-        if (webVersion != null && !currentVersion.equals(webVersion)) {
-            force_update();
-        }
+        new GetLatestVersion() {
+            @Override
+            protected void onPostExecute(String webVersion) {
+                // A null result, where the page had no "Current Version" entry or the fetch
+                // failed, skips the dialog, as does a screen that has been left meanwhile.
+                if (webVersion != null && !currentVersion.equals(webVersion) && !isFinishing()) {
+                    force_update();
+                }
+            }
+        }.execute(new String[0]);
     }
 
     /**

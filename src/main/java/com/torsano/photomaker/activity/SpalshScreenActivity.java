@@ -49,7 +49,11 @@ public class SpalshScreenActivity extends AppCompatActivity {
 
     private void init() {
         // Finishing the splash removes it from the back stack, so pressing back on the home screen
-        // does not return here.
+        // does not return here. An ad listener and the timer may both call this; only the first
+        // opens the home screen.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(SpalshScreenActivity.this, CollageHomeActivity.class);
         startActivity(intent);
         finish();
@@ -123,8 +127,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
                     // This uses the bundled splash id directly, which equals
                     // Glob.fb_Interstitial_splash as assigned above.
                     fb_interstitialAd = new com.facebook.ads.InterstitialAd(this, Glob.local_fb_Interstitial_splash);
-                    fb_interstitialAd.loadAd();
-                    fb_interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    fb_interstitialAd.loadAd(fb_interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -156,7 +159,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
 
                         }
-                    });
+                    }).build());
                 }
             } else {
                 if (!Glob.google_interstial_splash_type.equals("1")) {
@@ -235,8 +238,8 @@ public class SpalshScreenActivity extends AppCompatActivity {
 
 
     private void getSplashData() {
-        // Fetches the remote ad configuration. A network error or an empty body falls back to
-        // offlinecall.
+        // Fetches the remote ad configuration. A network error, an empty body or a malformed one
+        // falls back to offlinecall.
         StringRequest request = new StringRequest(Request.Method.GET, Glob._Start, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -250,8 +253,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
 
                         for (int i = 0; i < contacts.length(); i++) {
                             // getString throws JSONException when a key is missing. The entries
-                            // after it are then skipped, and no navigation is scheduled from this
-                            // response.
+                            // after it are then skipped, and the bundled ids are used instead.
                             JSONObject c = contacts.getJSONObject(i);
 
                             Glob.fb_native_banner_exit_screen_first = c.getString("fb_native_banner_exit_screen_first");
@@ -299,17 +301,20 @@ public class SpalshScreenActivity extends AppCompatActivity {
                             Glob.exit_interstial_type = c.getString("exit_interstial_type");
 
                             Glob.NtiveCheck = "fb";
-                            // One delayed movetoAnother call is posted per entry in "data". For
-                            // example, two entries post two calls, each 1000 ms later.
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    movetoAnother();
-                                }
-                            }, 1000);
+                            // One delayed movetoAnother call is posted, after the last entry in
+                            // "data", 1000 ms later.
+                            if (i == contacts.length() - 1) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        movetoAnother();
+                                    }
+                                }, 1000);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        offlinecall();
                     }
                 } else {
                     offlinecall();
@@ -336,8 +341,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
             if (!Glob.fb_interstial_spalsh_type.equals("1")) {
                 // Uses the remote Facebook splash id, not the bundled one.
                 fb_interstitialAd = new com.facebook.ads.InterstitialAd(this, Glob.fb_Interstitial_splash);
-                fb_interstitialAd.loadAd();
-                fb_interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                fb_interstitialAd.loadAd(fb_interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                     }
@@ -365,7 +369,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
                     public void onLoggingImpression(Ad ad) {
 
                     }
-                });
+                }).build());
             }
         } else {
             if (!Glob.google_interstial_splash_type.equals("1")) {
@@ -399,9 +403,8 @@ public class SpalshScreenActivity extends AppCompatActivity {
 
             }
         }
-        // After 5000 ms, the ad is shown if it has loaded. On this path the timer itself never
-        // calls init, so leaving the splash relies on the ad listener or on TestAdActivity
-        // returning.
+        // After 5000 ms, the ad is shown if it has loaded. If it has not, the home screen opens
+        // without it, as on the offline path.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -416,6 +419,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
                                     fb_interstitialAd.show();
                                 } else {
                                     System.out.println("AA: else-InternetON");
+                                    init();
                                 }
                             }
                         } else {
@@ -424,6 +428,8 @@ public class SpalshScreenActivity extends AppCompatActivity {
                             } else {
                                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                                     interstitialAd.show();
+                                } else {
+                                    init();
                                 }
                             }
                         }

@@ -210,6 +210,10 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared ad outlives this screen; its listener must not keep reporting to it.
+        if (Glob.mRewardedVideoAd != null) {
+            Glob.mRewardedVideoAd.setRewardedVideoAdListener(null);
+        }
     }
 
 
@@ -374,6 +378,8 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         linearLayout.setClickable(true);
+        progressBar.setVisibility(View.INVISIBLE);
+        imageView2.setVisibility(View.VISIBLE);
 
     }
 
@@ -393,12 +399,12 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
     String where = " ";
 
     /**
-     * Expects TestAdActivity to return an Intent; only request code 1000 opens the preview.
+     * Only request code 1000 opens the preview, whether or not TestAdActivity returned an Intent.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String result = data.getStringExtra("where");
+        String result = data != null ? data.getStringExtra("where") : where;
         if (requestCode == 1000) {
             initCall(result);
         }
@@ -434,7 +440,7 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
     public void getRewardAds(Context context, OnRewardAdListner onRewardAdListener) {
         // The Handler binds to the calling thread's looper, which is the main thread when called
         // from a click. After 1000 ms every ad callback is forwarded to onRewardAdListener, and
-        // skipped when it is null.
+        // skipped when it is null; an ad that has loaded by then is reported at once.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -489,6 +495,9 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
                             if (onRewardAdListener != null) onRewardAdListener.onRewardedVideoCompleted();
                         }
                     });
+                    // An ad that loaded during the delay reported it to no listener; it is passed
+                    // on now.
+                    if (Glob.mRewardedVideoAd.isLoaded() && onRewardAdListener != null) onRewardAdListener.onRewardedVideoAdLoaded();
                 }
             }
         }, 1000);

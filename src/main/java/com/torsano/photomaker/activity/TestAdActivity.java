@@ -74,7 +74,7 @@ public class TestAdActivity extends AppCompatActivity {
     private void load(String type, String fbId, String googleId) {
         if ("1".equals(type)) {
             fbAd = new com.facebook.ads.InterstitialAd(this, fbId);
-            fbAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            fbAd.loadAd(fbAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -104,8 +104,7 @@ public class TestAdActivity extends AppCompatActivity {
                 @Override
                 public void onLoggingImpression(Ad ad) {
                 }
-            });
-            fbAd.loadAd();
+            }).build());
         } else {
             googleAd = new com.google.android.gms.ads.InterstitialAd(this);
             googleAd.setAdUnitId(googleId);

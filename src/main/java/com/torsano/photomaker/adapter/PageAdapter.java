@@ -78,14 +78,14 @@ public class PageAdapter extends FragmentStatePagerAdapter {
                 SevenFragment testFragment6 = new SevenFragment();
                 Bundle data6 = new Bundle();
                 data6.putInt("someInt", 6);
-                data6.putString("someTitle", "Page # " + 6);
+                data6.putString("someTitle", "Page # " + 7);
                 testFragment6.setArguments(data6);
                 return testFragment6;
             case 7:
                 EightFragment testFragment7 = new EightFragment();
                 Bundle data7 = new Bundle();
                 data7.putInt("someInt", 7);
-                data7.putString("someTitle", "Page # " + 6);
+                data7.putString("someTitle", "Page # " + 8);
                 testFragment7.setArguments(data7);
                 return testFragment7;
 

@@ -101,6 +101,12 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private NativeBannerAd mNativeBannerAd;
 
+    /**
+     * Set once the Google banner has failed in the current bind, so the next Facebook failure ends
+     * the round instead of trying Google again.
+     */
+    private boolean googleFailed;
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -249,6 +255,7 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * ad.
      */
     public void setAdOnbindViewHolder(final AdViewHolder holder) {
+        googleFailed = false;
         fb_large_nativead_Interstitial(holder);
     }
 
@@ -270,7 +277,7 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mNativeBannerAd = new NativeBannerAd(context, Glob.local_fb_Native_Banner);
             }
 
-            mNativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+            mNativeBannerAd.loadAd(mNativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
                     Log.d(TAG, "onMediaDownloaded");
@@ -281,9 +288,11 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Log.d(TAG, "onError" + adError.getErrorMessage());
                     Log.d(TAG, "onError" + adError.getErrorCode());
 
-                    // On failure the other network is tried, and its failure calls back here.
-                    // While both fail, the two keep alternating with no limit on rounds.
-                    google_native_banner(holder);
+                    // On failure the other network is tried, and its failure calls back here
+                    // once. While both fail, one round ends after Facebook, Google, Facebook.
+                    if (!googleFailed) {
+                        google_native_banner(holder);
+                    }
 
                 }
 
@@ -309,9 +318,7 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onLoggingImpression(Ad ad) {
                     Log.d(TAG, "onLoggingImpression");
                 }
-            });
-
-            mNativeBannerAd.loadAd();
+            }).build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,6 +400,7 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 // Hands control back to the first network, as in onError above.
+                googleFailed = true;
                 fb_large_nativead_Interstitial(holder);
             }
         }).build();

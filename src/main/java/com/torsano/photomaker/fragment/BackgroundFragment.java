@@ -153,8 +153,12 @@ public class BackgroundFragment extends Fragment implements WebResponseListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadding.setVisibility(View.GONE);
+                    rl_nodata.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadding.setVisibility(View.GONE);
+                    rl_nodata.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -214,12 +218,12 @@ public class BackgroundFragment extends Fragment implements WebResponseListener,
 
     /**
      * Only request code 1000 leads on to the store screen, and the returned "where" value is
-     * passed along.
+     * passed along, or the one FUnctionAd_Load sent when the ad screen returned no data.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String returnvalue = data.getStringExtra("where");
+        String returnvalue = data != null ? data.getStringExtra("where") : where;
         if (requestCode == 1000) {
             initCall(returnvalue);
         }
