@@ -14,12 +14,6 @@ public class InterstitialAd implements Ad {
     }
 
     /**
-     * Requests an ad; nothing ever arrives.
-     */
-    public void loadAd() {
-    }
-
-    /**
      * Requests an ad with the config's listener; nothing ever arrives, and only a test calls the
      * listener.
      */
@@ -42,7 +36,7 @@ public class InterstitialAd implements Ad {
     }
 
     /**
-     * Takes the listener of the next load; it is never called.
+     * Builds the settings of one load: the listener that the load reports to.
      */
     public static class LoadConfigBuilder {
         private InterstitialAdListener listener;

@@ -1865,6 +1865,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         linearLayout.setClickable(true);
+        progressBar.setVisibility(View.INVISIBLE);
+        imageView2.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -2053,8 +2055,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
 
     /**
      * After a 1000 ms delay, attaches a listener to the shared rewarded ad that forwards every
-     * callback to the given listener. If either the ad instance or the listener is null, callbacks
-     * are dropped.
+     * callback to the given listener, and reports an ad that has loaded by then. If either the ad
+     * instance or the listener is null, callbacks are dropped.
      */
     public void getRewardAds(Context context, final OnRewardAdListner onRewardAdListner) {
         Handler handler = new Handler();
@@ -2119,6 +2121,11 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
                             }
                         }
                     });
+                    // An ad that was already loaded, or loaded during the delay, reported it to no
+                    // listener; it is passed on now.
+                    if (Glob.mRewardedVideoAd.isLoaded() && onRewardAdListner != null) {
+                        onRewardAdListner.onRewardedVideoAdLoaded();
+                    }
                 }
             }
         }, 1000);

@@ -33,6 +33,7 @@ import com.torsano.photomaker.activity.BackgroundStoreActiviry;
 import com.torsano.photomaker.activity.CollageDataShowActivity;
 import com.torsano.photomaker.activity.CollageGalleryActivity;
 import com.torsano.photomaker.activity.CollageHomeActivity;
+import com.torsano.photomaker.activity.CreationShareActivity;
 import com.torsano.photomaker.activity.PhotoMyCreationActivity;
 import com.torsano.photomaker.activity.SettingActivity;
 import com.torsano.photomaker.activity.SpalshScreenActivity;
@@ -541,8 +542,11 @@ public class HomeTest {
         StoreAdsAdapter adapter = new StoreAdsAdapter(activity, null, new ArrayList<>(), false);
         adapter.bindViewHolder(adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(3)), 3);
         assertEquals(1, googleLoadsWhenBothNetworksFail(adapter));
-        Glob.inner_native = "1";
-        assertEquals(1, googleLoadsWhenBothNetworksFail(AppRun.launch(CollageDataShowActivity.class)));
+        for (Class<? extends Activity> screen : new Class[]{CollageDataShowActivity.class, CollageGalleryActivity.class,
+                PhotoMyCreationActivity.class, CreationShareActivity.class}) {
+            Glob.inner_native = "1";
+            assertEquals(screen.getName(), 1, googleLoadsWhenBothNetworksFail(AppRun.launch(screen)));
+        }
     }
 
     @Test

@@ -81,6 +81,10 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
 
     private NativeBannerAdView.Type mViewType = NativeBannerAdView.Type.HEIGHT_120;
     private NativeBannerAd mNativeBannerAd;
+    /**
+     * Set once the Google banner has failed, so the next Facebook failure tries no network again.
+     */
+    private boolean googleFailed;
 
     private ViewGroup mNativeAdContainer_fads;
     private LinearLayout adView_gads;
@@ -445,7 +449,7 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String res = data.getStringExtra("where");
+        String res = data != null ? data.getStringExtra("where") : where;
         // 1000 is the request code FUnctionAd_Load uses; the "where" extra names the next screen.
         if (requestCode == 1000) {
             initCall(res);
@@ -481,8 +485,10 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
                 public void onError(Ad ad, AdError error) {
                     Log.d(TAG, "onError");
                     // A Facebook failure starts the Google loader, and a Google failure starts
-                    // Facebook again, so one failing network hands over to the other.
-                    google_native_banner();
+                    // Facebook again, once, so one failing network hands over to the other.
+                    if (!googleFailed) {
+                        google_native_banner();
+                    }
                 }
 
                 @Override
@@ -507,8 +513,7 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
                 }
             };
 
-            mNativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener);
-            mNativeBannerAd.loadAd();
+            mNativeBannerAd.loadAd(mNativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -556,6 +561,7 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
+                googleFailed = true;
                 createAndLoadFBSmallNativeAd();
             }
         }).build();

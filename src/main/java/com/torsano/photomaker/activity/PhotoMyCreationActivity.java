@@ -54,6 +54,10 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
 
     private NativeBannerAdView.Type mViewType = NativeBannerAdView.Type.HEIGHT_120;
     private NativeBannerAd mNativeBannerAd;
+    /**
+     * Set once the Google banner has failed, so the next Facebook failure tries no network again.
+     */
+    private boolean googleFailed;
     private int mAdBackgroundColor;
     private int mTitleColor;
     private int mContentColor;
@@ -240,9 +244,11 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
                 public void onError(Ad ad, AdError adError) {
                     // Native ad failed to load
                     Log.d(TAG, "onError");
-                    // Each network's load failure requests the other network. No retry count
-                    // exists, so repeated failures keep alternating between the two.
-                    google_native_banner();
+                    // Each network's load failure requests the other network, until Google has
+                    // failed once; the Facebook failure after that ends the fallbacks.
+                    if (!googleFailed) {
+                        google_native_banner();
+                    }
                 }
 
                 @Override
@@ -268,8 +274,7 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
             };
 
             // Request an ad
-            mNativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener);
-            mNativeBannerAd.loadAd();
+            mNativeBannerAd.loadAd(mNativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,6 +334,7 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
                         super.onAdFailedToLoad(adError);
                         // This is the mirror of the Facebook onError fallback: a failed Google
                         // load requests the Facebook banner.
+                        googleFailed = true;
                         createAndLoadFBSmallNativeAd();
                     }
                 }).build()
@@ -389,7 +395,7 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String where = data.getStringExtra("where");
+        String where = data != null ? data.getStringExtra("where") : this.where;
         // Only a result from the ad screen, request code 1000, leads on to the share screen.
         if (requestCode == 1000) {
             initCall(where);

@@ -262,6 +262,10 @@ public class CreationShareActivity extends AppCompatActivity {
     private LinearLayout adView_gads;
 
     private com.facebook.ads.NativeBannerAd mNativeBannerAd;
+    /**
+     * Set once the Google banner has failed, so the next Facebook failure tries no network again.
+     */
+    private boolean googleFailed;
     private UnifiedNativeAd mUnifiedNativeAd;
     /**
      * Fixed layout height used when rendering the Facebook native banner.
@@ -271,8 +275,9 @@ public class CreationShareActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The action comes from the returned intent, not from the field set in FUnctionAd_Load.
-        String where = data.getStringExtra("where");
+        // The action comes from the returned intent, or from the field set in FUnctionAd_Load
+        // when the ad screen returned none.
+        String where = data != null ? data.getStringExtra("where") : this.where;
         if (requestCode == 1000) {
             initCall(where);
 
@@ -309,8 +314,10 @@ public class CreationShareActivity extends AppCompatActivity {
                 public void onError(Ad ad, AdError adError) {
                     Log.d(TAG, "onError");
                     // A Facebook failure falls back to the Google banner, and a Google failure in
-                    // turn loads the Facebook one.
-                    google_native_banner();
+                    // turn loads the Facebook one once more; then the fallbacks end.
+                    if (!googleFailed) {
+                        google_native_banner();
+                    }
                 }
 
                 @Override
@@ -334,10 +341,7 @@ public class CreationShareActivity extends AppCompatActivity {
                     Log.d(TAG, "onLoggingImpression");
                 }
             };
-            mNativeBannerAd.buildLoadAdConfig()
-                    .withAdListener(nativeAdListener);
-
-            mNativeBannerAd.loadAd();
+            mNativeBannerAd.loadAd(mNativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,6 +397,7 @@ public class CreationShareActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
+                googleFailed = true;
                 createAndLoadFBSmallNativeAd();
             }
         }).build();
