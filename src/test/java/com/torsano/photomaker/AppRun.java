@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.torsano.photomaker.activity.TestAdActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,5 +186,23 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Taps the open reward dialog's unlock button; the reward ad loads half a second later, before
+     * the screen attaches its listener. Returns the dialog once the listener is attached.
+     */
+    public static Dialog rewardAdLoadsBeforeTheScreenListens() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lin_unloack).performClick();
+        idle(500);
+        Glob.mRewardedVideoAd = new RewardedVideoAd() {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+        };
+        idle(1100);
+        return dialog;
     }
 }

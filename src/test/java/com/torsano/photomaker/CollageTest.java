@@ -34,7 +34,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -417,17 +416,7 @@ public class CollageTest {
     public void rewardAdLoadedBeforeTheEditorListensIsShown() throws Exception {
         TempActivity editor = editor(2, 0);
         editor.onRewardDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.lin_unloack).performClick();
-        AppRun.idle(500);
-        // The ad loads half a second after the tap, before the editor's listener is attached.
-        Glob.mRewardedVideoAd = new RewardedVideoAd() {
-            @Override
-            public boolean isLoaded() {
-                return true;
-            }
-        };
-        AppRun.idle(1100);
+        Dialog dialog = AppRun.rewardAdLoadsBeforeTheScreenListens();
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.progress_loading).getVisibility());
         assertTrue(dialog.findViewById(R.id.lin_unloack).isClickable());
     }

@@ -27,7 +27,6 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.sun.net.httpserver.HttpServer;
 import com.torsano.photomaker.activity.BackgroundStoreActiviry;
 import com.torsano.photomaker.activity.CollageDataShowActivity;
@@ -477,17 +476,7 @@ public class HomeTest {
             Activity store = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), type)
                     .putExtra("title", "Gems").putParcelableArrayListExtra("StickerList", new ArrayList<Sticker>()));
             store.findViewById(R.id.lin_unloack).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(R.id.lin_unloack).performClick();
-            AppRun.idle(500);
-            // The ad loads half a second after the tap.
-            Glob.mRewardedVideoAd = new RewardedVideoAd() {
-                @Override
-                public boolean isLoaded() {
-                    return true;
-                }
-            };
-            AppRun.idle(600);
+            Dialog dialog = AppRun.rewardAdLoadsBeforeTheScreenListens();
             assertEquals(View.INVISIBLE, dialog.findViewById(R.id.progress_loading).getVisibility());
             assertTrue(dialog.findViewById(R.id.lin_unloack).isClickable());
             assertEquals(View.VISIBLE, store.findViewById(R.id.lin_unloack).getVisibility());
