@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,6 +42,7 @@ import com.torsano.photomaker.activity.ImageEditorActivity;
 import com.torsano.photomaker.activity.TextActivity;
 import com.torsano.photomaker.activity.TreeFrameActivity;
 import com.torsano.photomaker.extra.MediaUtils;
+import com.torsano.photomaker.treeframe.custom.CropperImageView;
 import com.torsano.photomaker.treeframe.custom.PorterShapeImageView;
 import com.torsano.photomaker.treeframe.custom.TouchImageView;
 import com.torsano.photomaker.treeframe.extra.OverlayResources;
@@ -58,10 +60,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The tree collage (TreeFrameActivity) on photos put into external storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +175,36 @@ public class TreeFrameTest {
         third.dispatchDragEvent(drop);
         assertSame(c, shown(first));
         assertSame(a, shown(third));
+
+        // the shaped first photo of template 1 of 2 and the plain second swap both ways
+        TreeFrameActivity two = open(2);
+        two.findViewById(R.id.ll_template_3d).performClick();
+        AppRun.tap(two.findViewById(R.id.rv_template_unique), 1);
+        ImageView shaped = slot(two, 2, 0), plain = slot(two, 2, 1);
+        Bitmap s = shown(shaped), p = shown(plain);
+        assertTrue(shaped.performLongClick());
+        plain.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(shaped).build());
+        assertSame(p, shown(shaped));
+        assertSame(s, shown(plain));
+        shaped.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(plain).build());
+        assertSame(s, shown(shaped));
+        assertSame(p, shown(plain));
+    }
+
+    @Test
+    public void photoEditedInThirdSlotStaysThereWhenTheTemplateChanges() {
+        TreeFrameActivity tree = open(3);
+        slot(tree, 3, 2).performClick();
+        ImageEditorActivity editor = (ImageEditorActivity) AppRun.next();
+        editor.findViewById(R.id.ll_rotate_3d).performClick();
+        editor.findViewById(R.id.fl_done_editor).performClick();
+        AppRun.finishResult(editor, tree);
+        Bitmap edited = shown(slot(tree, 3, 2));
+        assertEquals(shown(slot(tree, 3, 1)).getHeight(), edited.getWidth());
+        tree.findViewById(R.id.ll_template_3d).performClick();
+        AppRun.tap(tree.findViewById(R.id.rv_template_unique), 1);
+        assertSame(edited, shown(slot(tree, 3, 2)));
+        assertTrue(showsColour(slot(tree, 3, 0), photoColour(0)));
     }
 
     /** Opens the editor by tapping photo 2 of 2 and hands back the launched editor. */
@@ -375,6 +413,23 @@ public class TreeFrameTest {
     }
 
     @Test
+    public void shadowColourAppliesAtOnceAndAFailedSaveKeepsTheText() throws Exception {
+        TextActivity text = AppRun.launch(TextActivity.class);
+        ((EditText) text.findViewById(R.id.edt_content)).setText("Hi");
+        TextView preview = text.findViewById(R.id.txt_content);
+        ((SeekBar) text.findViewById(R.id.text_seek_bar_shadow_color_temp)).setProgress(3);
+        assertEquals(OverlayResources.colors[3], preview.getShadowColor());
+        assertEquals(12.5f, preview.getShadowRadius(), 0.01);
+
+        // a file where the text folder goes: the PNG cannot be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MY_TEXT").createNewFile());
+        AppRun.idle(100);
+        text.findViewById(R.id.ivDone).performClick();
+        assertFalse(text.isFinishing());
+        assertNull(shadowOf(text).getResultIntent());
+    }
+
+    @Test
     public void serverStickersAreListedAndOneAddedMovesScalesRotatesAndDeletes() throws Exception {
         TreeFrameActivity tree = open(2);
         AppRun.waitFor(() -> {
@@ -403,6 +458,7 @@ public class TreeFrameTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(tree.isFinishing());
         View canvas = tree.findViewById(R.id.sticker_canvas_view_unique);
+        AppRun.waitFor(() -> draws(canvas, 96, 64));
         // drawn at 2/3 size from (64, 42.7): middle (96, 64), handles at (64, 42.7) and (128, 85.3)
         assertTrue(touch(canvas, MotionEvent.ACTION_DOWN, 96, 64));
         touch(canvas, MotionEvent.ACTION_MOVE, 136, 104);
@@ -431,6 +487,100 @@ public class TreeFrameTest {
         touch(container, MotionEvent.ACTION_DOWN, 136, 104);
         touch(container, MotionEvent.ACTION_UP, 136, 104);
         assertEquals(ImageEditorActivity.class.getName(), AppRun.started().getComponent().getClassName());
+    }
+
+    /** Whether the view draws anything at (x, y). */
+    static boolean draws(View view, int x, int y) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return Color.alpha(b.getPixel(x, y)) != 0;
+    }
+
+    @Test
+    public void stickerIsFetchedOffTheScreenAndOneThatFailsAddsNothing() throws Exception {
+        TreeFrameActivity tree = open(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        CountDownLatch release = new CountDownLatch(1);
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                try (Socket socket = slow.accept()) {
+                    release.await(3, TimeUnit.SECONDS);
+                    answered.set(true);
+                    slow.close();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            server.start();
+            // a sticker picked from a server that holds its answer back, then closes without one
+            tree.findViewById(R.id.ll_sticker_3d).performClick();
+            tree.onclicksticker("http://127.0.0.1:" + slow.getLocalPort() + "/sticker.png");
+            assertFalse(answered.get());
+            assertEquals(View.GONE, tree.findViewById(R.id.main).getVisibility());
+            release.countDown();
+            server.join();
+        }
+        long end = System.currentTimeMillis() + 500;
+        AppRun.waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(tree.isFinishing());
+        View canvas = tree.findViewById(R.id.sticker_canvas_view_unique);
+        assertFalse(touch(canvas, MotionEvent.ACTION_DOWN, 20, 20));
+    }
+
+    static MotionEvent pinch(int action, float span) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 200 + (i == 0 ? -span : span) / 2;
+            at[i].y = 200;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Spreads (from 400 to 760 px) or closes two fingers on the view. */
+    static void pinch(View view, boolean spread) {
+        long now = SystemClock.uptimeMillis();
+        float from = spread ? 400 : 760;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200 - from / 2, 200, 0));
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+        for (int i = 1; i <= 6; i++) view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, spread ? 400 + 60 * i : 760 - 60 * i));
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), spread ? 760 : 400));
+        touch(view, MotionEvent.ACTION_UP, 200 - (spread ? 380 : 200), 200);
+    }
+
+    static float zoom(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    @Test
+    public void cropperCropsAfterAPanAndKeepsItsZoomLimits() {
+        CropperImageView cropper = new CropperImageView(RuntimeEnvironment.getApplication(), null);
+        cropper.setImageBitmap(BitmapFactory.decodeFile(new File(photos, "photo0.jpg").getPath()));
+        cropper.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        cropper.layout(0, 0, 400, 400);
+        assertEquals(1.25f, zoom(cropper), 0.001);
+
+        // the photo's right edge dragged 40 px into the view
+        touch(cropper, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(cropper, MotionEvent.ACTION_MOVE, 160, 200);
+        touch(cropper, MotionEvent.ACTION_UP, 160, 200);
+        Bitmap crop = cropper.getCroppedBitmap();
+        assertTrue(near(photoColour(0), crop.getPixel(crop.getWidth() / 2, crop.getHeight() / 2)));
+
+        cropper.setMaxZoom(2f);
+        pinch(cropper, true);
+        pinch(cropper, true);
+        assertEquals(2f, zoom(cropper), 0.001);
+        pinch(cropper, false);
+        pinch(cropper, false);
+        assertEquals(1.25f, zoom(cropper), 0.001);
     }
 
     /** Saves through the ad gate and waits for the creation screen to be started. */

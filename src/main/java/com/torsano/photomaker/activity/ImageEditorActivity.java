@@ -259,9 +259,13 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
                 if (!assertionsEnabled && query == null) {
                     throw new AssertionError();
                 }
-                query.moveToFirst();
-                String string = query.getString(query.getColumnIndex(strArr[0]));
-                query.close();
+                String string;
+                try {
+                    query.moveToFirst();
+                    string = query.getString(query.getColumnIndex(strArr[0]));
+                } finally {
+                    query.close();
+                }
                 Bitmap load = BitmapLoader2.load(string);
                 mPhotoEditor.setImageBitmap(load);
                 // Updating originalBitmap makes reset, contrast and filters work from the newly

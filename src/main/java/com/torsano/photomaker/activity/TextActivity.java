@@ -237,9 +237,11 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         Bitmap bmOverlay = Bitmap.createBitmap(txtContent.getWidth(), txtContent.getHeight(), Bitmap.Config.ARGB_8888);
         txtContent.draw(new Canvas(bmOverlay));
         saveTextBitmap(bmOverlay);
+        // If saving failed, the toast is shown and the screen stays open with no result.
+        if (savedTextPath == null) {
+            return;
+        }
         Intent intent = new Intent();
-        // If saving failed, savedTextPath keeps its earlier value, which is null on a first
-        // attempt.
         intent.putExtra("key_text", savedTextPath);
         intent.putExtra("key_text", savedTextPath);
         // -1 is Activity.RESULT_OK.
@@ -259,7 +261,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
 
     /**
      * Writes TEXT_<millis>.png into MY_TEXT under the external storage root. On any exception the
-     * message is toasted and savedTextPath is left unchanged.
+     * message is toasted and savedTextPath is set to null.
      */
     private void saveTextBitmap(Bitmap bitmap) {
         Bitmap bitmap1 = BitmapLoader2.process(bitmap);
@@ -270,14 +272,13 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             savedTextPath = file.getPath();
         } catch (Exception e) {
+            savedTextPath = null;
             Toast.makeText(this, e.getMessage(), 0).show();
         }
     }
@@ -296,11 +297,10 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
     }
 
     /**
-     * toggleSoftInput flips the keyboard state, so calling it while the keyboard is already shown
-     * may hide it.
+     * Shows the keyboard for the text field; a keyboard already shown stays.
      */
     private void showKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mTextContent, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -351,8 +351,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
                 // For example, progress 50 gives a blur radius of 12.5. The offset is fixed at -6,
                 // -6, which is up and to the left.
                 shadowOffset = ((float) progress) / 4.0f;
-                // shadowColor is read only here, so a new shadow color shows up only after this
-                // bar moves.
+                // The shadow color bar applies its color with the radius this bar sets.
                 mTextContent.setShadowLayer(shadowOffset, -6.0f, -6.0f, shadowColor);
                 txtContent.setShadowLayer(shadowOffset, -6.0f, -6.0f, shadowColor);
                 return;
@@ -371,12 +370,16 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
             case R.id.text_seek_bar_color:
                 mSeekbarTextColor.setThumb(OverlayResources.getThumb(getResources(), progress));
                 selectedTextColor = OverlayResources.colors[progress];
-                mTextContent.setTextColor(selectedTextColor);
-                txtContent.setTextColor(selectedTextColor);
+                // The new colour keeps the text's current opacity.
+                int picked = Color.argb(Color.alpha(txtContent.getCurrentTextColor()), Color.red(selectedTextColor), Color.green(selectedTextColor), Color.blue(selectedTextColor));
+                mTextContent.setTextColor(picked);
+                txtContent.setTextColor(picked);
                 return;
             case R.id.text_seek_bar_shadow_color:
                 mSeekbarShadowColor.setThumb(OverlayResources.getThumb(getResources(), progress));
                 shadowColor = OverlayResources.colors[progress];
+                mTextContent.setShadowLayer(mSeekbarShadowOffset.getProgress() / 4.0f, -6.0f, -6.0f, shadowColor);
+                txtContent.setShadowLayer(mSeekbarShadowOffset.getProgress() / 4.0f, -6.0f, -6.0f, shadowColor);
                 return;
             default:
         }

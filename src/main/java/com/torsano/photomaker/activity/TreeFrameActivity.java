@@ -12,13 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -122,12 +123,6 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tree_frame);
 
-        // Permits every operation on the main thread, network access included. onclicksticker
-        // fetches the sticker image synchronously through getBitmapFromURL on the UI thread, and
-        // this policy is what stops that from throwing NetworkOnMainThreadException.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-
         webRequest = new WebRequest(this);
         gson = new Gson();
 
@@ -159,9 +154,14 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
 
     @Override
     public void onclicksticker(String link) {
-        // getBitmapFromURL returns null when the connection or read fails. That null is passed on
-        // to addSticker.
-        addStickerView(this, getBitmapFromURL(link));
+        // The sticker image is fetched on a worker thread and added on the UI thread.
+        // getBitmapFromURL returns null when the connection or read fails; then nothing is added.
+        new Thread(() -> {
+            Bitmap bitmap = getBitmapFromURL(link);
+            runOnUiThread(() -> {
+                if (bitmap != null) addStickerView(this, bitmap);
+            });
+        }).start();
         // Closes the sticker container, which showStickerPanel made visible, instead of leaving
         // the screen.
         onBackPressed();
@@ -174,8 +174,12 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             connection.setDoInput(true);
             connection.connect();
             // The connection is opened and read synchronously; decodeStream returns null if the
-            // data isn't a decodable image.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            // data isn't a decodable image. The stream is closed and the connection let go after.
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }
@@ -434,9 +438,8 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             }
         } else if (i == 496) {
             if (!(collageBitmaps == null || ImageEditorActivity.editedBitmap == null)) {
-                // Stores the edited result at selectedImageIndex. Every editor launch shown here
-                // sets that index to 0, so the bitmap lands in slot 0 of collageBitmaps. Template
-                // switches rebind slots from that list.
+                // Stores the edited result at selectedImageIndex, the index of the edited slot
+                // (iv_Image1 is 0). Template switches rebind slots from that list.
                 collageBitmaps.set(selectedImageIndex, ImageEditorActivity.editedBitmap);
             }
             // isPorterTarget was set by whichever editor launcher ran last. It decides whether the
@@ -516,7 +519,8 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             firstSlotId = secondSlotId;
             secondSlotId = viewId;
         }
-        selectedImageIndex = 0;
+        selectedImageIndex = Arrays.asList(R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3, R.id.iv_Image4, R.id.iv_Image5,
+                R.id.iv_Image6, R.id.iv_Image7, R.id.iv_Image8, R.id.iv_Image9).indexOf(viewId);
         // Assumes the slot holds a BitmapDrawable. setImageBitmap and the drag swaps only ever put
         // BitmapDrawables into these views, so the cast holds for slots bound here.
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -924,8 +928,8 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             // Swaps drawables only; collageBitmaps is not updated. Dropping a view onto itself
             // leaves it unchanged.
             if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
-                TouchImageView touchImageView = (TouchImageView) view;
-                TouchImageView touchImageView2 = (TouchImageView) dragEvent.getLocalState();
+                ImageView touchImageView = (ImageView) view;
+                ImageView touchImageView2 = (ImageView) dragEvent.getLocalState();
                 Drawable drawable = touchImageView.getDrawable();
                 touchImageView.setImageDrawable(touchImageView2.getDrawable());
                 touchImageView2.setImageDrawable(drawable);
@@ -955,10 +959,9 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
         public boolean onDrag(View view, DragEvent dragEvent) {
             if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
                 try {
-                    // A ClassCastException from mixing view types is caught here, so no swap
-                    // happens.
-                    PorterShapeImageView porterShapeImageView = (PorterShapeImageView) view;
-                    PorterShapeImageView porterShapeImageView2 = (PorterShapeImageView) dragEvent.getLocalState();
+                    // The shaped view and a plain one swap drawables like two plain ones.
+                    ImageView porterShapeImageView = (ImageView) view;
+                    ImageView porterShapeImageView2 = (ImageView) dragEvent.getLocalState();
                     Drawable drawable = porterShapeImageView.getDrawable();
                     porterShapeImageView.setImageDrawable(porterShapeImageView2.getDrawable());
                     porterShapeImageView2.setImageDrawable(drawable);

@@ -74,6 +74,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CropperStyleable.CropperImageView);
             this.paddingColor = typedArray.getColor(3, this.paddingColor);
+            typedArray.recycle();
         }
 
         this.gestureDetector = new GestureDetector(context, new CropperImageView.GestureListener(), null, true);
@@ -260,10 +261,11 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             } else {
                 // Despite the names, originalX is the row offset and originalY the column offset
                 // in the bitmap. Example: topX -200 at scale 0.5 starts the crop at column 400.
-                float originalX = -topY / scale;
-                float extent = (float)this.getHeight() / scale;
-                float originalY = -topX / scale;
-                float width = (float)this.getWidth() / scale;
+                // The crop is kept to the part of the bitmap inside the view.
+                float originalX = Math.max(0.0F, -topY / scale);
+                float extent = Math.min((float)this.bitmap.getHeight(), ((float)this.getHeight() - topY) / scale) - originalX;
+                float originalY = Math.max(0.0F, -topX / scale);
+                float width = Math.min((float)this.bitmap.getWidth(), ((float)this.getWidth() - topX) / scale) - originalY;
                 float invScale = 1.0F / scale;
                 Matrix inverseMatrix = new Matrix();
                 inverseMatrix.setScale(invScale, invScale);
@@ -348,8 +350,14 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             Matrix matrix = CropperImageView.this.getImageMatrix();
             CropperImageView.this.focusX = detector.getFocusX();
             CropperImageView.this.focusY = detector.getFocusY();
+            // The factor is held so the scale stays within minZoom and, once set, maxZoom.
+            float scale = CropperImageView.this.getMatrixValue(matrix, 0);
+            float factor = Math.max(CropperImageView.this.minZoom / scale, detector.getScaleFactor());
+            if (CropperImageView.this.maxZoomSet) {
+                factor = Math.min(CropperImageView.this.maxZoom / scale, factor);
+            }
             // Scaling about the gesture focus keeps the image point under the fingers fixed.
-            matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
             CropperImageView.this.setImageMatrix(matrix);
             CropperImageView.this.invalidate();
             return true;
