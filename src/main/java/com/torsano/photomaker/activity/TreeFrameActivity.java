@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,6 +123,10 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tree_frame);
+
+        // Permits every operation on the main thread, network access included.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
 
         webRequest = new WebRequest(this);
         gson = new Gson();
