@@ -53,13 +53,13 @@ public class BackgroundActivity extends AppCompatActivity implements StoreAdsAda
         ((TextView) findViewById(R.id.txt_app_name)).setText("BACKGROUND");
         webRequest = new WebRequest(this);
         gson = new Gson();
-        rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
-        rv_cat_list = (RecyclerView) findViewById(R.id.recyclerviews_data);
+        rl_nodata = findViewById(R.id.rl_nodata);
+        rv_cat_list = findViewById(R.id.recyclerviews_data);
         rv_cat_list.setHasFixedSize(true);
         rv_cat_list.setLayoutManager(new LinearLayoutManager(BackgroundActivity.this, RecyclerView.VERTICAL, false));
-        img_back = (ImageView) findViewById(R.id.img_back);
-        relative_no_internet = (LinearLayout) findViewById(R.id.relative_no_internet);
-        img_try_again = (TextView) findViewById(R.id.img_try_again);
+        img_back = findViewById(R.id.img_back);
+        relative_no_internet = findViewById(R.id.relative_no_internet);
+        img_try_again = findViewById(R.id.img_try_again);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -276,8 +276,8 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
                 dialog.setCancelable(true);
                 dialog.setContentView(sheetView);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-                imageView = (ImageView) dialog.findViewById(R.id.img_view_cancel);
-                imageView2 = (ImageView) dialog.findViewById(R.id.img_view_logo);
+                imageView = dialog.findViewById(R.id.img_view_cancel);
+                imageView2 = dialog.findViewById(R.id.img_view_logo);
                 linearLayout = dialog.findViewById(R.id.lin_unloack);
                 progressBar = dialog.findViewById(R.id.progress_loading);
 

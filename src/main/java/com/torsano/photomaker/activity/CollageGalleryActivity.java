@@ -103,17 +103,17 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
         this.themeId = getIntent().getIntExtra("theme_id", 0);
 
         activityContext = CollageGalleryActivity.this;
-        txtDone = (TextView) findViewById(R.id.txt_done);
-        txtNoImageSelect = (TextView) findViewById(R.id.txt_no_imageSelect);
-        txtAppName = (TextView) findViewById(R.id.txt_app_name);
-        relCat = (RelativeLayout) findViewById(R.id.rel_cat);
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        imgUp = (ImageView) findViewById(R.id.img_up);
-        cardShow = (RelativeLayout) findViewById(R.id.card_show);
-        mainRecycler = (RecyclerView) findViewById(R.id.recyclerview_main);
-        subRecycler = (RecyclerView) findViewById(R.id.recyclerview_sub);
+        txtDone = findViewById(R.id.txt_done);
+        txtNoImageSelect = findViewById(R.id.txt_no_imageSelect);
+        txtAppName = findViewById(R.id.txt_app_name);
+        relCat = findViewById(R.id.rel_cat);
+        imgBack = findViewById(R.id.img_back);
+        imgUp = findViewById(R.id.img_up);
+        cardShow = findViewById(R.id.card_show);
+        mainRecycler = findViewById(R.id.recyclerview_main);
+        subRecycler = findViewById(R.id.recyclerview_sub);
 
-        txtSelectedCount = (TextView) findViewById(R.id.txt_set);
+        txtSelectedCount = findViewById(R.id.txt_set);
 
         horizontalRecycler = findViewById(R.id.recyclerview_main_horizontal);
         horizontalRecycler.setHasFixedSize(true);
@@ -151,8 +151,8 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
         if (Glob.inner_native == null || Glob.inner_native.equals("")) {
             Glob.inner_native = "1";
         }
-        mNativeAdContainer_fads = (ViewGroup) findViewById(R.id.adView_fads);
-        adView_gads = (LinearLayout) findViewById(R.id.adView_gads);
+        mNativeAdContainer_fads = findViewById(R.id.adView_fads);
+        adView_gads = findViewById(R.id.adView_gads);
         if (Glob.isOnline(CollageGalleryActivity.this)) {
             switch (Glob.inner_native) {
                 case "1":

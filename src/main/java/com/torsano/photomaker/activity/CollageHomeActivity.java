@@ -132,7 +132,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
         FrameLayout frameExit = findViewById(R.id.frame_exit);
         rl_nodata = findViewById(R.id.rl_nodata);
         relative_layout = findViewById(R.id.exitLayout);
-        final LinearLayout btnexit = (LinearLayout) findViewById(R.id.btnexit);
+        final LinearLayout btnexit = findViewById(R.id.btnexit);
         btnexit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
             dialog.requestWindowFeature(1);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_internet);
-            ImageView img_views = (ImageView) dialog.findViewById(R.id.img_views);
+            ImageView img_views = dialog.findViewById(R.id.img_views);
             img_views.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -205,7 +205,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
                 FUnctionAd_Load("creation");
             }
         });
-        more = (ImageView) findViewById(R.id.more);
+        more = findViewById(R.id.more);
         AnimationDrawable anim1 = (AnimationDrawable) more.getDrawable();
         anim1.start();
         more.setOnClickListener(new View.OnClickListener() {
@@ -549,8 +549,8 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
     public void force_update() {
         final Dialog updateDialog = new Dialog(CollageHomeActivity.this);
         updateDialog.setContentView(R.layout.update_layout);
-        Button no = (Button) updateDialog.findViewById(R.id.btn_no);
-        final Button yes = (Button) updateDialog.findViewById(R.id.btn_yes);
+        Button no = updateDialog.findViewById(R.id.btn_no);
+        final Button yes = updateDialog.findViewById(R.id.btn_yes);
         no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 updateDialog.dismiss();

@@ -71,7 +71,7 @@ public class CreationShareActivity extends AppCompatActivity {
 
 
         ImageView showImage;
-        showImage = (ImageView) findViewById(R.id.img_show);
+        showImage = findViewById(R.id.img_show);
         // MediaUtils.imagePathOne is the single file this screen shows, deletes, sets as wallpaper
         // and shares.
         Glide.with(this).load(MediaUtils.imagePathOne).placeholder(R.drawable.picmix2).into(showImage);
@@ -111,8 +111,8 @@ public class CreationShareActivity extends AppCompatActivity {
         if (Glob.inner_native == null || Glob.inner_native.equals("")) {
             Glob.inner_native = "1";
         }
-        mNativeAdContainer_fads = (ViewGroup) findViewById(R.id.adView_fads);
-        adView_gads = (LinearLayout) findViewById(R.id.adView_gads);
+        mNativeAdContainer_fads = findViewById(R.id.adView_fads);
+        adView_gads = findViewById(R.id.adView_gads);
         // "1" loads the Facebook banner and "2" the Google one. "3" alternates through
         // Glob.NtiveCheck, flipping it before loading so the next screen that reads it picks the
         // other network. Any other value behaves like "1".
@@ -153,8 +153,8 @@ public class CreationShareActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_delete, null);
             dialog.setView(dialogLayout);
-            TextView view1 = (TextView) dialogLayout.findViewById(R.id.tv_cancel);
-            TextView view2 = (TextView) dialogLayout.findViewById(R.id.tv_save);
+            TextView view1 = dialogLayout.findViewById(R.id.tv_cancel);
+            TextView view2 = dialogLayout.findViewById(R.id.tv_save);
             final android.app.AlertDialog create = dialog.create();
             create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 

@@ -60,7 +60,7 @@ public class CategoryMagazineAdapter extends RecyclerView.Adapter<CategoryMagazi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            img_sticker = (ImageView) itemView.findViewById(R.id.img_sticker);
+            img_sticker = itemView.findViewById(R.id.img_sticker);
             // The position is resolved at click time. It can be RecyclerView.NO_POSITION (-1)
             // during layout changes, so onItemClick must allow for it.
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -79,8 +79,8 @@ public class GalleryHorizontalListAdapter extends RecyclerView.Adapter<GalleryHo
             super(itemView);
             // Looks up views on the field view rather than itemView. This works only because each
             // holder is built right after its layout is inflated.
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            imageView_close = (ImageView) view.findViewById(R.id.imageView_close);
+            imageView = view.findViewById(R.id.imageView);
+            imageView_close = view.findViewById(R.id.imageView_close);
 
             // The position is read at click time and can be RecyclerView.NO_POSITION (-1) while
             // the row is being removed.

@@ -102,9 +102,9 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.ion = (ImageView) itemView.findViewById(R.id.ion);
-            this.imgname = (TextView) itemView.findViewById(R.id.imgname);
-            this.imgname_pic = (TextView) itemView.findViewById(R.id.imgname_pic);
+            this.ion = itemView.findViewById(R.id.ion);
+            this.imgname = itemView.findViewById(R.id.imgname);
+            this.imgname_pic = itemView.findViewById(R.id.imgname_pic);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -88,8 +88,8 @@ public class GallerySubListAdapter extends RecyclerView.Adapter<GallerySubListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.img_custome = (ImageView) itemView.findViewById(R.id.img_custome);
-            this.img_click = (ImageView) itemView.findViewById(R.id.img_click);
+            this.img_custome = itemView.findViewById(R.id.img_custome);
+            this.img_click = itemView.findViewById(R.id.img_click);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -126,9 +126,9 @@ public class InterAdsRecyclerViewAdpater extends RecyclerView.Adapter<InterAdsRe
 
         public ViewHolder(View view) {
             super(view);
-            card_view = (CardView) view.findViewById(R.id.card_view);
+            card_view = view.findViewById(R.id.card_view);
             imageiv = view.findViewById(R.id.img_app);
-            appnametv = (TextView) view.findViewById(R.id.txt_appname);
+            appnametv = view.findViewById(R.id.txt_appname);
 
 
         }

@@ -66,7 +66,7 @@ public class PhotoCreationAdapter extends RecyclerView.Adapter<PhotoCreationAdap
          * This initialiser runs after super(itemView) and reads the adapter's view field, not
          * itemView. It relies on onCreateViewHolder setting view just before it builds the holder.
          */
-        public ImageView img_custome = (ImageView) view.findViewById(R.id.img_custome);
+        public ImageView img_custome = view.findViewById(R.id.img_custome);
 
         public ViewHolder(View itemView) {
             super(itemView);
