@@ -221,9 +221,9 @@ public class CollageDataShowActivity extends AppCompatActivity implements View.O
 
         View adView = NativeBannerAdView.render(this, mNativeBannerAd, mViewType, viewAttributes);
 
-        // Color 0 makes the container transparent, so only the rendered ad shows.
+        // The transparent container lets only the rendered ad show.
         mNativeAdContainer_fads.addView(adView, 0);
-        mNativeAdContainer_fads.setBackgroundColor(0);
+        mNativeAdContainer_fads.setBackgroundColor(Color.TRANSPARENT);
     }
 
     //Method To Load Admob Small Native Ad

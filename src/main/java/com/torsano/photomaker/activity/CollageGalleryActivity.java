@@ -349,9 +349,8 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
                 Toast.makeText(getApplicationContext(), "Please Select " + GalleryUtils.spanCount + " Images", Toast.LENGTH_SHORT).show();
             }
         } else if (GalleryUtils.backgroundPaths.size() == 1) {
-            // -1 is Activity.RESULT_OK, so the calling screen receives success and reads the
-            // single path itself.
-            setResult(-1);
+            // The calling screen receives success and reads the single path itself.
+            setResult(RESULT_OK);
             finish();
         } else {
             Toast.makeText(getApplicationContext(), "Please Select " + GalleryUtils.spanCount + " Images", Toast.LENGTH_SHORT).show();
@@ -534,8 +533,8 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
         // Create native ad view.
         View adView = NativeBannerAdView.render(this, mNativeBannerAd, mViewType, attribs);
         mNativeAdContainer_fads.addView(adView, 0);
-        // Color 0 is fully transparent, so only the rendered banner's own white background shows.
-        mNativeAdContainer_fads.setBackgroundColor(0);
+        // Transparent, so only the rendered banner's own white background shows.
+        mNativeAdContainer_fads.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void google_native_banner() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -157,7 +159,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
         if (!isOnline(this)) {
             loadding.setVisibility(View.GONE);
             final Dialog dialog = new Dialog(this, R.style.UserDialog);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_internet);
             ImageView img_views = dialog.findViewById(R.id.img_views);
@@ -169,8 +171,8 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
             if (!isOnline(this)) {
                 dialog.show();
             }
-            // A colour value of 0 is fully transparent, so only the dialog layout is drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent background, so only the dialog layout is drawn.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         img_drawer.setOnClickListener(new View.OnClickListener() {
@@ -247,10 +249,10 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
         if (101 == requestCode) {
             try {
                 // Only read and write storage (indexes 0 and 1) decide the outcome; the camera
-                // result is not checked. A result of 0 means granted.
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                // result is not checked.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     FUnctionAd_Load("collage");
-                } else if (Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])) {
                     Toast.makeText(this, "You must allow App to access read and write files on your device", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -258,9 +260,9 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
         }
         if (102 == requestCode) {
             try {
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     FUnctionAd_Load("treecollage");
-                } else if (Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])) {
                     Toast.makeText(this, "You must allow App to access read and write files on your device", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -426,7 +428,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
             // instead.
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-            goToMarket.addFlags(1208483840);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(goToMarket);
                 return;
@@ -435,7 +437,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
                 return;
             }
         }
-        Toast.makeText(getApplicationContext(), "No Internet Conection Available", 0).show();
+        Toast.makeText(getApplicationContext(), "No Internet Conection Available", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -561,7 +563,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
                 if (Glob.isOnline(CollageHomeActivity.this)) {
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                    goToMarket.addFlags(1208483840);
+                    goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     // The Play Store app is tried first; the browser URL below is used only when
                     // no app handles the market link.
                     try {
@@ -572,7 +574,7 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
                         return;
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "No Internet Conection Available", 0).show();
+                    Toast.makeText(getApplicationContext(), "No Internet Conection Available", Toast.LENGTH_SHORT).show();
                 }
             }
         });

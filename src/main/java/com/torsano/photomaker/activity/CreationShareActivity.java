@@ -365,7 +365,7 @@ public class CreationShareActivity extends AppCompatActivity {
         View adView = NativeBannerAdView.render(this, mNativeBannerAd, mViewType, attributes);
         mNativeAdContainer_fads.addView(adView, 0);
         // Made transparent once an ad is rendered, so only the ad view's own background shows.
-        mNativeAdContainer_fads.setBackgroundColor(0x00000000);
+        mNativeAdContainer_fads.setBackgroundColor(Color.TRANSPARENT);
 
     }
 

@@ -303,8 +303,8 @@ public class PhotoMyCreationActivity extends AppCompatActivity implements PhotoC
         View adView = NativeBannerAdView.render(this, mNativeBannerAd, mViewType, attribs);
 
         mNativeAdContainer_fads.addView(adView, 0);
-        // ARGB 0 is fully transparent, so only the rendered banner's own white background shows.
-        mNativeAdContainer_fads.setBackgroundColor(0);
+        // Transparent, so only the rendered banner's own white background shows.
+        mNativeAdContainer_fads.setBackgroundColor(Color.TRANSPARENT);
 
 
     }
