@@ -128,14 +128,12 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
             public void onClick(View v) {
                 CollageGalleryActivity.this.txtAppName.setText("Album");
                 if (CollageGalleryActivity.this.relCat.getVisibility() == View.VISIBLE) {
-                    CollageGalleryActivity activity = CollageGalleryActivity.this;
-                    activity.TopUp(activity.relCat);
+                    TopUp(relCat);
                     CollageGalleryActivity.this.imgUp.setImageResource(R.drawable.down);
                     return;
                 }
                 CollageGalleryActivity.this.imgUp.setImageResource(R.drawable.up);
-                CollageGalleryActivity activity2 = CollageGalleryActivity.this;
-                activity2.TopDown(activity2.relCat);
+                TopDown(relCat);
             }
         });
 

@@ -133,8 +133,7 @@ public class StoreAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 // The click listener below captures this value and reports the position from this
                 // bind.
-                int finalPos = position;
-                setOnbindViewHolder(finalPos, ((StoreViewHolder) holder));  //To show Items
+                setOnbindViewHolder(position, ((StoreViewHolder) holder));  //To show Items
             }
         } catch (Exception e) {
             e.printStackTrace();
