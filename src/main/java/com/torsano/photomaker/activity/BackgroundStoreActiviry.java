@@ -224,7 +224,7 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
     }
 
     @Override
-    public void onStickerItemClick(String stickerImage, int poss) {
+    public void onStickerItemClick(String stickerImage, int pos) {
         imageurl = stickerImage;
         FUnctionAd_Load("imageclick");
     }

@@ -377,8 +377,8 @@ public class CollageGalleryActivity extends AppCompatActivity implements View.On
         imgUp.setImageResource(R.drawable.down);
 
         String name = GalleryUtils.albumList.get(position).bucket_display_name;
-        int countt = GalleryUtils.albumList.get(position).count;
-        txtAppName.setText(name + "(" + countt + ")");
+        int count = GalleryUtils.albumList.get(position).count;
+        txtAppName.setText(name + "(" + count + ")");
         try {
             loadSubList();
         } catch (Exception ignored) {

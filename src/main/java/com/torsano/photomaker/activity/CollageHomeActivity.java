@@ -208,8 +208,8 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
             }
         });
         more = findViewById(R.id.more);
-        AnimationDrawable anim1 = (AnimationDrawable) more.getDrawable();
-        anim1.start();
+        AnimationDrawable moreAnimation = (AnimationDrawable) more.getDrawable();
+        moreAnimation.start();
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,10 +512,10 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
      * request code 1000, and onActivityResult passes the returned "where" to initCall, which opens
      * the real target.
      */
-    private void FUnctionAd_Load(String whre) {
-        this.where = whre;
+    private void FUnctionAd_Load(String where) {
+        this.where = where;
         Intent intent = new Intent(CollageHomeActivity.this, TestAdActivity.class);
-        intent.putExtra("where", whre);
+        intent.putExtra("where", where);
         intent.putExtra("issplash", false);
         intent.putExtra("isexit", false);
         startActivityForResult(intent, 1000);
@@ -608,10 +608,10 @@ public class CollageHomeActivity extends AppCompatActivity implements WebRespons
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any failure leaves latestVersion null, which UpdateDialog treats as nothing to
                 // compare.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
             return this.latestVersion;
         }

@@ -153,29 +153,29 @@ public class CreationShareActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_delete, null);
             dialog.setView(dialogLayout);
-            TextView view1 = dialogLayout.findViewById(R.id.tv_cancel);
-            TextView view2 = dialogLayout.findViewById(R.id.tv_save);
-            final android.app.AlertDialog create = dialog.create();
-            create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            TextView txtCancel = dialogLayout.findViewById(R.id.tv_cancel);
+            TextView txtDelete = dialogLayout.findViewById(R.id.tv_save);
+            final android.app.AlertDialog alertDialog = dialog.create();
+            alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-            create.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            create.show();
+            alertDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
+            alertDialog.show();
 
-            view1.setOnClickListener(new View.OnClickListener() {
+            txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
 
-                    create.dismiss();
+                    alertDialog.dismiss();
                 }
             });
 
-            view2.setOnClickListener(new View.OnClickListener() {
+            txtDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteRecursive(new File(MediaUtils.imagePathOne));
                     // The activity closes because the image it shows has just been deleted.
-                    create.dismiss();
+                    alertDialog.dismiss();
                     finish();
                 }
             });
@@ -183,12 +183,12 @@ public class CreationShareActivity extends AppCompatActivity {
         }
 
         if (where.equals("wallpaper")) {
-            WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             File file = new File(MediaUtils.imagePathOne);
             // Success is shown only once setBitmap returns. An IOException from it is only logged,
             // and the activity stays open.
             try {
-                instance.setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                wallpaperManager.setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                 Toast.makeText(CreationShareActivity.this, "Set Wallpaper SuccessFully", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -460,10 +460,10 @@ public class CreationShareActivity extends AppCompatActivity {
      */
     private void FUnctionAd_Load(String where) {
         this.where = where;
-        Intent ii = new Intent(CreationShareActivity.this, TestAdActivity.class);
-        ii.putExtra("where", where);
-        ii.putExtra("issplash", false);
-        ii.putExtra("isexit", false);
-        startActivityForResult(ii, 1000);
+        Intent intent = new Intent(CreationShareActivity.this, TestAdActivity.class);
+        intent.putExtra("where", where);
+        intent.putExtra("issplash", false);
+        intent.putExtra("isexit", false);
+        startActivityForResult(intent, 1000);
     }
 }

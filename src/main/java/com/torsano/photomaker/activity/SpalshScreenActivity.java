@@ -174,8 +174,8 @@ public class SpalshScreenActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             init();
                         }
 
@@ -249,61 +249,61 @@ public class SpalshScreenActivity extends AppCompatActivity {
 
                         // Every entry in "data" overwrites the same Glob fields, so the last
                         // entry's values win.
-                        JSONArray contacts = jsonObj.getJSONArray("data");
+                        JSONArray entries = jsonObj.getJSONArray("data");
 
-                        for (int i = 0; i < contacts.length(); i++) {
+                        for (int i = 0; i < entries.length(); i++) {
                             // getString throws JSONException when a key is missing. The entries
                             // after it are then skipped, and the bundled ids are used instead.
-                            JSONObject c = contacts.getJSONObject(i);
+                            JSONObject entry = entries.getJSONObject(i);
 
-                            Glob.fb_native_banner_exit_screen_first = c.getString("fb_native_banner_exit_screen_first");
-                            Glob.fb_native_banner_exit_screen_second = c.getString("fb_native_banner_exit_screen_second");
-                            Glob.google_native_exit_screen_first = c.getString("google_native_exit_screen_first");
-                            Glob.google_native_exit_screen_second = c.getString("google_native_exit_screen_second");
-                            Glob.fb_interstial_exit = c.getString("fb_interstial_exit");
-                            Glob.google_interstial_exit = c.getString("google_interstial_exit");
-                            Glob.google_interstial_splash = c.getString("google_interstial_splash");
-                            Glob.Rewarded_Video = c.getString("google_rewarded_video");
+                            Glob.fb_native_banner_exit_screen_first = entry.getString("fb_native_banner_exit_screen_first");
+                            Glob.fb_native_banner_exit_screen_second = entry.getString("fb_native_banner_exit_screen_second");
+                            Glob.google_native_exit_screen_first = entry.getString("google_native_exit_screen_first");
+                            Glob.google_native_exit_screen_second = entry.getString("google_native_exit_screen_second");
+                            Glob.fb_interstial_exit = entry.getString("fb_interstial_exit");
+                            Glob.google_interstial_exit = entry.getString("google_interstial_exit");
+                            Glob.google_interstial_splash = entry.getString("google_interstial_splash");
+                            Glob.Rewarded_Video = entry.getString("google_rewarded_video");
 
-                            Glob.fb_Interstitial_type = c.getString("fb_Interstitial_type");
-                            Glob.fb_interstial_exit_type = c.getString("fb_interstial_exit_type");
-                            Glob.google_interstial_splash_type = c.getString("google_interstial_splash_type");
-                            Glob.google_interstial_exit_type = c.getString("google_interstial_exit_type");
+                            Glob.fb_Interstitial_type = entry.getString("fb_Interstitial_type");
+                            Glob.fb_interstial_exit_type = entry.getString("fb_interstial_exit_type");
+                            Glob.google_interstial_splash_type = entry.getString("google_interstial_splash_type");
+                            Glob.google_interstial_exit_type = entry.getString("google_interstial_exit_type");
 
-                            Glob.google_interstial_type = c.getString("google_interstial_type");
+                            Glob.google_interstial_type = entry.getString("google_interstial_type");
 
-                            Glob.google_native_large_exit_screen_first = c.getString("google_native_large_exit_screen_first");
-                            Glob.google_native_large_exit_screen_second = c.getString("google_native_large_exit_screen_second");
-                            Glob.fb_native_exit_screen_first = c.getString("fb_native_exit_screen_first");
-                            Glob.fb_native_exit_screen_second = c.getString("fb_native_exit_screen_second");
+                            Glob.google_native_large_exit_screen_first = entry.getString("google_native_large_exit_screen_first");
+                            Glob.google_native_large_exit_screen_second = entry.getString("google_native_large_exit_screen_second");
+                            Glob.fb_native_exit_screen_first = entry.getString("fb_native_exit_screen_first");
+                            Glob.fb_native_exit_screen_second = entry.getString("fb_native_exit_screen_second");
 
-                            Glob.fb_Interstitial_splash = c.getString("fb_Interstitial_splash");
-                            Glob.fb_interstial_spalsh_type = c.getString("fb_interstial_spalsh_type");
+                            Glob.fb_Interstitial_splash = entry.getString("fb_Interstitial_splash");
+                            Glob.fb_interstial_spalsh_type = entry.getString("fb_interstial_spalsh_type");
 
-                            Glob.fb_Native = c.getString("fb_native");
-                            Glob.fb_Native_Banner = c.getString("fb_native_banner");
-                            Glob.fb_Intestitial = c.getString("fb_Interstitial");
+                            Glob.fb_Native = entry.getString("fb_native");
+                            Glob.fb_Native_Banner = entry.getString("fb_native_banner");
+                            Glob.fb_Intestitial = entry.getString("fb_Interstitial");
 
-                            Glob.Interstitial = c.getString("google_interstial");
+                            Glob.Interstitial = entry.getString("google_interstial");
                             // Native_Large and Native_Banner both come from the single
                             // "google_native" key.
-                            Glob.Native_Large = c.getString("google_native");
-                            Glob.Native_Banner = c.getString("google_native");
+                            Glob.Native_Large = entry.getString("google_native");
+                            Glob.Native_Banner = entry.getString("google_native");
                             // The timer is fixed at "1000" and is not read from the response.
                             Glob.Timer = "1000";
 
-                            Glob.front_native = c.getString("front_native");
-                            Glob.inner_native = c.getString("inner_native");
-                            Glob.interstitial_priority = c.getString("interstitial_priority");
+                            Glob.front_native = entry.getString("front_native");
+                            Glob.inner_native = entry.getString("inner_native");
+                            Glob.interstitial_priority = entry.getString("interstitial_priority");
                             Glob.mLoadAds = "fb";
 
-                            Glob.spalsh_interstial_type = c.getString("spalsh_interstial_type");
-                            Glob.exit_interstial_type = c.getString("exit_interstial_type");
+                            Glob.spalsh_interstial_type = entry.getString("spalsh_interstial_type");
+                            Glob.exit_interstial_type = entry.getString("exit_interstial_type");
 
                             Glob.NtiveCheck = "fb";
                             // One delayed movetoAnother call is posted, after the last entry in
                             // "data", 1000 ms later.
-                            if (i == contacts.length() - 1) {
+                            if (i == entries.length() - 1) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -385,8 +385,8 @@ public class SpalshScreenActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         init();
                     }
 

@@ -248,11 +248,11 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.lin_unloack: {
-                View dialogView_del = LayoutInflater.from(this).inflate(R.layout.dialog_reword, null);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_reword, null);
 
                 dialog = new Dialog(this);
                 dialog.setCancelable(true);
-                dialog.setContentView(dialogView_del);
+                dialog.setContentView(dialogView);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
 
                 imageView = dialog.findViewById(R.id.img_view_cancel);
