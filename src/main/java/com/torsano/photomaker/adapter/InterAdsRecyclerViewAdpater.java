@@ -25,16 +25,16 @@ import java.util.ArrayList;
  */
 public class InterAdsRecyclerViewAdpater extends RecyclerView.Adapter<InterAdsRecyclerViewAdpater.ViewHolder> {
 
-    View view1;
-    ViewHolder viewHolder1;
+    View view;
+    ViewHolder viewHolder;
     Context context;
-    ArrayList<InterAdsModel> teamlist;
+    ArrayList<InterAdsModel> appList;
 
-    public InterAdsRecyclerViewAdpater(Context context1, ArrayList<InterAdsModel> teamlist) {
+    public InterAdsRecyclerViewAdpater(Context context, ArrayList<InterAdsModel> appList) {
 
         try {
-            this.teamlist = teamlist;
-            context = context1;
+            this.appList = appList;
+            this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,43 +44,43 @@ public class InterAdsRecyclerViewAdpater extends RecyclerView.Adapter<InterAdsRe
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         try {
-            view1 = LayoutInflater.from(context).inflate(R.layout.listitem_splash_adview, parent, false);
-            viewHolder1 = new ViewHolder(view1);
+            view = LayoutInflater.from(context).inflate(R.layout.listitem_splash_adview, parent, false);
+            viewHolder = new ViewHolder(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return viewHolder1;
+        return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.appnametv.setText(getCapsSentences(teamlist.get(position).getApp_name()));
+        holder.appnametv.setText(getCapsSentences(appList.get(position).getApp_name()));
         // The launcher icon is shown until the logo URL has loaded.
-        Glide.with(context).load(teamlist.get(position).getImg_logo_url()).placeholder(R.mipmap.ic_launcher).into(holder.imageiv);
+        Glide.with(context).load(appList.get(position).getImg_logo_url()).placeholder(R.mipmap.ic_launcher).into(holder.imageiv);
 
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // position is the one captured at bind time, not re-read when the tap happens.
-                String str = teamlist.get(position).getApp_link();
+                String str = appList.get(position).getApp_link();
                 // package name is everything after the first '='
-                String a = str.substring(str.indexOf("=") + 1);
+                String packageName = str.substring(str.indexOf("=") + 1);
                 // Trimming drops spaces around the id, so "details?id= abc " gives "abc". With no
                 // '=', indexOf returns -1 and the whole link is kept.
-                a = a.trim();
-                Log.e("youtubesfce", a);
+                packageName = packageName.trim();
+                Log.e("youtubesfce", packageName);
                 // Tries the market: scheme first, which the store app handles. The catch falls
                 // back to the web page when no app takes it.
                 try {
                     context.startActivity(
                             new Intent(
                                     Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + a)));
+                                    Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {
                     // Play Store app missing: open the store page in a browser
                     context.startActivity(
                             new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + a)));
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
 
             }
@@ -89,7 +89,7 @@ public class InterAdsRecyclerViewAdpater extends RecyclerView.Adapter<InterAdsRe
 
     @Override
     public int getItemCount() {
-        return teamlist.size();
+        return appList.size();
     }
 
     /**
