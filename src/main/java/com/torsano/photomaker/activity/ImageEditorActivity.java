@@ -34,7 +34,7 @@ import com.torsano.photomaker.R;
 import com.torsano.photomaker.interfaces.FilterClickListener;
 import com.torsano.photomaker.treeframe.FilterAdapter;
 import com.torsano.photomaker.treeframe.OverlayAdapter;
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.OverlayResources;
 import com.torsano.photomaker.treeframe.extra.FilterList;
 import com.torsano.photomaker.treeframe.extra.FilterFactory;
@@ -253,7 +253,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
         if (i == 706 && i2 == Activity.RESULT_OK && intent != null) {
             try {
                 String[] strArr = new String[]{MediaStore.Images.Media.DATA};
-                // The DATA column gives a file path that BitmapLoader2 loads. A null cursor, a
+                // The DATA column gives a file path that BitmapLoader loads. A null cursor, a
                 // missing column or a load failure all end in the catch and show the toast.
                 Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
                 if (!assertionsEnabled && query == null) {
@@ -266,7 +266,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
                 } finally {
                     query.close();
                 }
-                Bitmap load = BitmapLoader2.load(string);
+                Bitmap load = BitmapLoader.load(string);
                 mPhotoEditor.setImageBitmap(load);
                 // Updating originalBitmap makes reset, contrast and filters work from the newly
                 // picked photo.

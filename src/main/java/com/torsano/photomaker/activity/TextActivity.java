@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.torsano.photomaker.R;
 import com.torsano.photomaker.treeframe.FontpagerAdapter;
 import com.torsano.photomaker.treeframe.custom.SegmentedView;
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.OverlayResources;
 
 import java.io.File;
@@ -264,7 +264,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
      * message is toasted and savedTextPath is set to null.
      */
     private void saveTextBitmap(Bitmap bitmap) {
-        Bitmap bitmap1 = BitmapLoader2.process(bitmap);
+        Bitmap bitmap1 = BitmapLoader.process(bitmap);
         File folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/MY_TEXT/").toString());
         folder.mkdirs();
         File file = new File(folder, new StringBuilder("TEXT_").append(System.currentTimeMillis()).append(".png").toString());

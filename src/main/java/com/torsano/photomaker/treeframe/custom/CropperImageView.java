@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.ResourceIds;
 
 /**
@@ -257,7 +257,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             // The image sits wholly inside the view at or below the fit zoom, so the whole bitmap
             // is padded instead of cut.
             if (topX > 0.0F && topY > 0.0F && scale <= this.minZoom) {
-                return BitmapLoader2.padBitmap(this.bitmap, this.paddingColor);
+                return BitmapLoader.padBitmap(this.bitmap, this.paddingColor);
             } else {
                 // Despite the names, originalX is the row offset and originalY the column offset
                 // in the bitmap. Example: topX -200 at scale 0.5 starts the crop at column 400.
@@ -277,13 +277,13 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                         croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, (int)originalX, (int)width, (int)extent, null, true);
                     } else {
                         croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, 0, (int)width, this.bitmap.getHeight(), null, true);
-                        croppedBitmap = BitmapLoader2.padBitmap(croppedBitmap, this.paddingColor);
+                        croppedBitmap = BitmapLoader.padBitmap(croppedBitmap, this.paddingColor);
                     }
                 } else if (topX < 0.0F) {
                     croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, (int)originalX, (int)width, (int)extent, null, true);
                 } else {
                     croppedBitmap = Bitmap.createBitmap(this.bitmap, 0, (int)originalX, this.bitmap.getWidth(), (int)extent, null, true);
-                    croppedBitmap = BitmapLoader2.padBitmap(croppedBitmap, this.paddingColor);
+                    croppedBitmap = BitmapLoader.padBitmap(croppedBitmap, this.paddingColor);
                 }
 
                 return croppedBitmap;

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.CollageRes;
 import com.torsano.photomaker.treeframe.extra.FrameOptions;
 import com.torsano.photomaker.treeframe.extra.FrameRenderer;
@@ -74,7 +74,7 @@ public class FramesViewProcess extends View {
                 Bitmap oldBitmap = this.currentRes.getBitmap();
                 // The source is recycled once a separate scaled copy exists, so the resource's own
                 // bitmap cannot be reused afterwards. Identical objects are kept.
-                this.bitmap = BitmapLoader2.scaleToWidth(oldBitmap, this.width);
+                this.bitmap = BitmapLoader.scaleToWidth(oldBitmap, this.width);
                 if (oldBitmap != this.bitmap && !oldBitmap.isRecycled()) {
                     oldBitmap.recycle();
                 }
