@@ -80,10 +80,10 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        ivColor = (ImageButton) findViewById(R.id.ivColor);
-        ivFontStyle = (ImageButton) findViewById(R.id.ivFontStyle);
-        ivKeyboard = (ImageButton) findViewById(R.id.ivKeyboard);
-        ivShadow = (ImageButton) findViewById(R.id.ivShadow);
+        ivColor = findViewById(R.id.ivColor);
+        ivFontStyle = findViewById(R.id.ivFontStyle);
+        ivKeyboard = findViewById(R.id.ivKeyboard);
+        ivShadow = findViewById(R.id.ivShadow);
         mColorView = findViewById(R.id.text_menu_color_view);
         mFontView = findViewById(R.id.text_menu_font_view);
         mSeekBarTextSize = findViewById(R.id.text_seek_bar_size);
@@ -95,10 +95,10 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         mSeekbarTextColor = findViewById(R.id.text_seek_bar_color);
         mSegmentedView = findViewById(R.id.segmentViewText);
         mShadowView = findViewById(R.id.text_menu_shadow_view);
-        mTextContent = (EditText) findViewById(R.id.edt_content);
+        mTextContent = findViewById(R.id.edt_content);
         mViewPagerFont = findViewById(R.id.text_font_view_pager);
-        txtContent = (TextView) findViewById(R.id.txt_content);
-        mCircleIndicator = (CircleIndicator) findViewById(R.id.circleIndicator);
+        txtContent = findViewById(R.id.txt_content);
+        mCircleIndicator = findViewById(R.id.circleIndicator);
         ivBackText = findViewById(R.id.ivBackText);
         ivDone = findViewById(R.id.ivDone);
         ivBackText.setOnClickListener(this);

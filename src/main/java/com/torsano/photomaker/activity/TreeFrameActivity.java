@@ -582,31 +582,31 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
                     startActivityForResult(intent, 496);
                     return;
                 case R.id.iv_Image1:
-                    openEditorForImage(R.id.iv_Image1, (TouchImageView) imageView1);
+                    openEditorForImage(R.id.iv_Image1, imageView1);
                     return;
                 case R.id.iv_Image2:
-                    openEditorForImage(R.id.iv_Image2, (TouchImageView) imageView2);
+                    openEditorForImage(R.id.iv_Image2, imageView2);
                     return;
                 case R.id.iv_Image3:
-                    openEditorForImage(R.id.iv_Image3, (TouchImageView) imageView3);
+                    openEditorForImage(R.id.iv_Image3, imageView3);
                     return;
                 case R.id.iv_Image4:
-                    openEditorForImage(R.id.iv_Image4, (TouchImageView) imageView4);
+                    openEditorForImage(R.id.iv_Image4, imageView4);
                     return;
                 case R.id.iv_Image5:
-                    openEditorForImage(R.id.iv_Image5, (TouchImageView) imageView5);
+                    openEditorForImage(R.id.iv_Image5, imageView5);
                     return;
                 case R.id.iv_Image6:
-                    openEditorForImage(R.id.iv_Image6, (TouchImageView) imageView6);
+                    openEditorForImage(R.id.iv_Image6, imageView6);
                     return;
                 case R.id.iv_Image7:
-                    openEditorForImage(R.id.iv_Image7, (TouchImageView) imageView7);
+                    openEditorForImage(R.id.iv_Image7, imageView7);
                     return;
                 case R.id.iv_Image8:
-                    openEditorForImage(R.id.iv_Image8, (TouchImageView) imageView8);
+                    openEditorForImage(R.id.iv_Image8, imageView8);
                     return;
                 case R.id.iv_Image9:
-                    openEditorForImage(R.id.iv_Image9, (TouchImageView) imageView9);
+                    openEditorForImage(R.id.iv_Image9, imageView9);
             }
         }
     }
