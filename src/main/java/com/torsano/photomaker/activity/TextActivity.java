@@ -244,8 +244,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         Intent intent = new Intent();
         intent.putExtra("key_text", savedTextPath);
         intent.putExtra("key_text", savedTextPath);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -279,7 +278,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
             savedTextPath = file.getPath();
         } catch (Exception e) {
             savedTextPath = null;
-            Toast.makeText(this, e.getMessage(), 0).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

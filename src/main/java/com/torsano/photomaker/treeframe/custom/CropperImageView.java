@@ -3,6 +3,7 @@ package com.torsano.photomaker.treeframe.custom;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -91,12 +92,12 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int orientation = this.getContext().getResources().getConfiguration().orientation;
-        if (orientation != 1 && orientation != 0) {
+        if (orientation != Configuration.ORIENTATION_PORTRAIT && orientation != Configuration.ORIENTATION_UNDEFINED) {
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            this.setMeasuredDimension(MeasureSpec.makeMeasureSpec(height, 1073741824), height);
+            this.setMeasuredDimension(MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), height);
         } else {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            this.setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(width, 1073741824));
+            this.setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
         }
 
     }
@@ -128,7 +129,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
         if (this.animating) {
             return false;
         } else {
-            if (event.getAction() == 0 && this.gestureCallback != null) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && this.gestureCallback != null) {
                 this.gestureCallback.onTouchStart();
             }
 
@@ -139,7 +140,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                 this.gestureDetector.onTouchEvent(event);
             }
 
-            if (event.getAction() == 1 && this.gestureCallback != null) {
+            if (event.getAction() == MotionEvent.ACTION_UP && this.gestureCallback != null) {
                 this.gestureCallback.onTouchEnd();
             }
 
@@ -251,9 +252,9 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                 matrix.postScale(1.0F / this.preScale, 1.0F / this.preScale);
             }
 
-            float topX = this.getMatrixValue(matrix, 2);
-            float topY = this.getMatrixValue(matrix, 5);
-            float scale = this.getMatrixValue(matrix, 0);
+            float topX = this.getMatrixValue(matrix, Matrix.MTRANS_X);
+            float topY = this.getMatrixValue(matrix, Matrix.MTRANS_Y);
+            float scale = this.getMatrixValue(matrix, Matrix.MSCALE_X);
             // The image sits wholly inside the view at or below the fit zoom, so the whole bitmap
             // is padded instead of cut.
             if (topX > 0.0F && topY > 0.0F && scale <= this.minZoom) {
@@ -351,7 +352,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             CropperImageView.this.focusX = detector.getFocusX();
             CropperImageView.this.focusY = detector.getFocusY();
             // The factor is held so the scale stays within minZoom and, once set, maxZoom.
-            float scale = CropperImageView.this.getMatrixValue(matrix, 0);
+            float scale = CropperImageView.this.getMatrixValue(matrix, Matrix.MSCALE_X);
             float factor = Math.max(CropperImageView.this.minZoom / scale, detector.getScaleFactor());
             if (CropperImageView.this.maxZoomSet) {
                 factor = Math.min(CropperImageView.this.maxZoom / scale, factor);
