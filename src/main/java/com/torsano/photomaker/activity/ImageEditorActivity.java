@@ -115,8 +115,8 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
     }
 
     @Override
-    public void onOverlayItemClick(int OverlayId) {
-        overlayEvent3D(OverlayId);
+    public void onOverlayItemClick(int position) {
+        overlayEvent3D(position);
     }
 
     public void setupEditor() {
@@ -247,15 +247,15 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 706 matches the request code passed to startActivityForResult for the gallery pick.
-        if (i == 706 && i2 == Activity.RESULT_OK && intent != null) {
+        if (requestCode == 706 && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 String[] strArr = new String[]{MediaStore.Images.Media.DATA};
                 // The DATA column gives a file path that BitmapLoader loads. A null cursor, a
                 // missing column or a load failure all end in the catch and show the toast.
-                Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
+                Cursor query = getContentResolver().query(data.getData(), strArr, null, null, null);
                 if (!assertionsEnabled && query == null) {
                     throw new AssertionError();
                 }

@@ -117,11 +117,11 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
 
     public void bindListeners() {
         mTextContent.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // txtContent is what gets drawn into the saved bitmap, so it must track every edit.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 txtContent.setText(mTextContent.getText().toString());
             }
 

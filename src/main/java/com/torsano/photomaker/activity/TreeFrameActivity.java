@@ -428,20 +428,20 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 != RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
             return;
         }
-        if (i == 480) {
+        if (requestCode == 480) {
             // TextActivity returns the path of a rendered image file. It is decoded into a sticker
             // and then deleted, so the file is not reused.
-            String stringExtra = intent.getStringExtra("key_text");
+            String stringExtra = data.getStringExtra("key_text");
             if (stringExtra != null) {
                 addSticker(BitmapFactory.decodeFile(stringExtra));
                 new File(stringExtra).delete();
             }
-        } else if (i == 496) {
+        } else if (requestCode == 496) {
             if (!(collageBitmaps == null || ImageEditorActivity.editedBitmap == null)) {
                 // Stores the edited result at selectedImageIndex, the index of the edited slot
                 // (iv_Image1 is 0). Template switches rebind slots from that list.
@@ -460,8 +460,8 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
 
         // This runs for every RESULT_OK result, but only request 1000 uses the value. For "save"
         // it has to match the case label in onClickmethod, or nothing happens.
-        String where = intent.getStringExtra("where");
-        if (i == 1000) {
+        String where = data.getStringExtra("where");
+        if (requestCode == 1000) {
             initCall(where);
         }
     }
