@@ -252,25 +252,25 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
         // 706 matches the request code passed to startActivityForResult for the gallery pick.
         if (requestCode == 706 && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                String[] strArr = new String[]{MediaStore.Images.Media.DATA};
+                String[] projection = new String[]{MediaStore.Images.Media.DATA};
                 // The DATA column gives a file path that BitmapLoader loads. A null cursor, a
                 // missing column or a load failure all end in the catch and show the toast.
-                Cursor query = getContentResolver().query(data.getData(), strArr, null, null, null);
-                if (!assertionsEnabled && query == null) {
+                Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
+                if (!assertionsEnabled && cursor == null) {
                     throw new AssertionError();
                 }
-                String string;
+                String path;
                 try {
-                    query.moveToFirst();
-                    string = query.getString(query.getColumnIndex(strArr[0]));
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
-                Bitmap load = BitmapLoader.load(string);
-                mPhotoEditor.setImageBitmap(load);
+                Bitmap picked = BitmapLoader.load(path);
+                mPhotoEditor.setImageBitmap(picked);
                 // Updating originalBitmap makes reset, contrast and filters work from the newly
                 // picked photo.
-                originalBitmap = load;
+                originalBitmap = picked;
             } catch (Exception e) {
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }

@@ -253,9 +253,9 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
      * applied to both views.
      */
     public void onEventFont(Integer position) {
-        Typeface textTpF = Typeface.createFromAsset(getAssets(), "fonts/" + OverlayResources.fonts[position.intValue()]);
-        mTextContent.setTypeface(textTpF);
-        txtContent.setTypeface(textTpF);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + OverlayResources.fonts[position.intValue()]);
+        mTextContent.setTypeface(typeface);
+        txtContent.setTypeface(typeface);
     }
 
     /**
@@ -263,7 +263,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
      * message is toasted and savedTextPath is set to null.
      */
     private void saveTextBitmap(Bitmap bitmap) {
-        Bitmap bitmap1 = BitmapLoader.process(bitmap);
+        Bitmap trimmed = BitmapLoader.process(bitmap);
         File folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/MY_TEXT/").toString());
         folder.mkdirs();
         File file = new File(folder, new StringBuilder("TEXT_").append(System.currentTimeMillis()).append(".png").toString());
@@ -273,7 +273,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         }
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            trimmed.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
             savedTextPath = file.getPath();
         } catch (Exception e) {

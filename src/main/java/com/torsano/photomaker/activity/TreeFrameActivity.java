@@ -328,9 +328,9 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
                 mRvTemplate.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 // A new adapter is built on each tap from the thumbnails chosen for the current
                 // photo count.
-                TemplateAdapter3D janduAdapter = new TemplateAdapter3D(this, templateThumbs);
-                mRvTemplate.setAdapter(janduAdapter);
-                janduAdapter.setOnTemplateClickListener(this);
+                TemplateAdapter3D templateAdapter = new TemplateAdapter3D(this, templateThumbs);
+                mRvTemplate.setAdapter(templateAdapter);
+                templateAdapter.setOnTemplateClickListener(this);
                 // Slides the list up from 50 px below its resting position over 300 ms.
                 TranslateAnimation animate = new TranslateAnimation(0, 0, 50, 0);
                 animate.setDuration(300);
@@ -367,8 +367,8 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
         FUnctionAd_Load(where);
     }
 
-    public void onClickmethod(String positon) {
-        switch (positon) {
+    public void onClickmethod(String where) {
+        switch (where) {
             case "save":
                 if (mStickerView != null) {
                     // Commits pending sticker edits before the container is drawn, so the captured
@@ -409,20 +409,20 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
         // 720 is passed to StickerItem unchanged.
         StickerItem stickerItem = new StickerItem(720);
         stickerItem.setBitmap(bitmap);
-        float f = (float) (stickerItem.getWidth());
+        float width = (float) (stickerItem.getWidth());
         // Always 1 / 1.5, about 0.667, whatever the width, because the width cancels out. A
         // sticker 300 px wide is drawn at about 200 px.
-        float f2 = (f / 1.5f) / f;
-        Matrix matrix = new Matrix();
-        Matrix matrix2 = new Matrix();
-        Matrix matrix3 = new Matrix();
-        matrix3.postScale(f2, f2);
+        float scaleFactor = (width / 1.5f) / width;
+        Matrix rotation = new Matrix();
+        Matrix translation = new Matrix();
+        Matrix scale = new Matrix();
+        scale.postScale(scaleFactor, scaleFactor);
         // Offset is two thirds of the sticker's own size. A 300x200 sticker starts at (200,
-        // 133.3). The first matrix stays identity.
-        matrix2.postTranslate(((float) stickerItem.getWidth()) / 1.5f, ((float) stickerItem.getHeight()) / 1.5f);
+        // 133.3). The rotation stays identity.
+        translation.postTranslate(((float) stickerItem.getWidth()) / 1.5f, ((float) stickerItem.getHeight()) / 1.5f);
         // Kept so onStickerDeleted can find this exact bitmap by reference and recycle it.
         stickerBitmaps.add(bitmap);
-        mStickerView.addStickerItem(stickerItem, matrix, matrix2, matrix3);
+        mStickerView.addStickerItem(stickerItem, rotation, translation, scale);
         mStickerView.applyChanges();
         mStickerView.invalidate();
     }
@@ -436,10 +436,10 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
         if (requestCode == 480) {
             // TextActivity returns the path of a rendered image file. It is decoded into a sticker
             // and then deleted, so the file is not reused.
-            String stringExtra = data.getStringExtra("key_text");
-            if (stringExtra != null) {
-                addSticker(BitmapFactory.decodeFile(stringExtra));
-                new File(stringExtra).delete();
+            String textPath = data.getStringExtra("key_text");
+            if (textPath != null) {
+                addSticker(BitmapFactory.decodeFile(textPath));
+                new File(textPath).delete();
             }
         } else if (requestCode == 496) {
             if (!(collageBitmaps == null || ImageEditorActivity.editedBitmap == null)) {
@@ -933,11 +933,11 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             // Swaps drawables only; collageBitmaps is not updated. Dropping a view onto itself
             // leaves it unchanged.
             if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
-                ImageView touchImageView = (ImageView) view;
-                ImageView touchImageView2 = (ImageView) dragEvent.getLocalState();
-                Drawable drawable = touchImageView.getDrawable();
-                touchImageView.setImageDrawable(touchImageView2.getDrawable());
-                touchImageView2.setImageDrawable(drawable);
+                ImageView targetView = (ImageView) view;
+                ImageView draggedView = (ImageView) dragEvent.getLocalState();
+                Drawable drawable = targetView.getDrawable();
+                targetView.setImageDrawable(draggedView.getDrawable());
+                draggedView.setImageDrawable(drawable);
             }
             // Returning true for every action, ACTION_DRAG_STARTED included, keeps this view
             // receiving drag events up to ACTION_DROP.
@@ -965,11 +965,11 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
                 try {
                     // The shaped view and a plain one swap drawables like two plain ones.
-                    ImageView porterShapeImageView = (ImageView) view;
-                    ImageView porterShapeImageView2 = (ImageView) dragEvent.getLocalState();
-                    Drawable drawable = porterShapeImageView.getDrawable();
-                    porterShapeImageView.setImageDrawable(porterShapeImageView2.getDrawable());
-                    porterShapeImageView2.setImageDrawable(drawable);
+                    ImageView targetView = (ImageView) view;
+                    ImageView draggedView = (ImageView) dragEvent.getLocalState();
+                    Drawable drawable = targetView.getDrawable();
+                    targetView.setImageDrawable(draggedView.getDrawable());
+                    draggedView.setImageDrawable(drawable);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }
@@ -995,9 +995,9 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
             // Slots are bound from this list. Later template changes and editor results read and
             // write it by index.
             collageBitmaps = bitmaps;
-            ArrayList arrayList = new ArrayList();
+            ArrayList bitmapCopies = new ArrayList();
             for (int i = 0; i < collageBitmaps.size(); i++) {
-                arrayList.add(collageBitmaps.get(i).copy(collageBitmaps.get(i).getConfig(), true));
+                bitmapCopies.add(collageBitmaps.get(i).copy(collageBitmaps.get(i).getConfig(), true));
             }
             // An empty result binds nothing and leaves the initial template without images.
             if (collageBitmaps != null && collageBitmaps.size() >= 1) {
@@ -1117,8 +1117,8 @@ public class TreeFrameActivity extends AppCompatActivity implements TemplateClic
     public void onStickerChanged(StickerItem stickerItem) {
         currentSticker = stickerItem;
         if (stickerListeners != null) {
-            for (StickerListener onStickerChanged : stickerListeners) {
-                onStickerChanged.onStickerChanged(stickerItem);
+            for (StickerListener stickerListener : stickerListeners) {
+                stickerListener.onStickerChanged(stickerItem);
             }
         }
     }
