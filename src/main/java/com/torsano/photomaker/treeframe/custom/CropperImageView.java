@@ -260,13 +260,12 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             if (topX > 0.0F && topY > 0.0F && scale <= this.minZoom) {
                 return BitmapLoader.padBitmap(this.bitmap, this.paddingColor);
             } else {
-                // Despite the names, originalX is the row offset and originalY the column offset
-                // in the bitmap. Example: topX -200 at scale 0.5 starts the crop at column 400.
-                // The crop is kept to the part of the bitmap inside the view.
-                float originalX = Math.max(0.0F, -topY / scale);
-                float extent = Math.min((float)this.bitmap.getHeight(), ((float)this.getHeight() - topY) / scale) - originalX;
-                float originalY = Math.max(0.0F, -topX / scale);
-                float width = Math.min((float)this.bitmap.getWidth(), ((float)this.getWidth() - topX) / scale) - originalY;
+                // Example: topX -200 at scale 0.5 starts the crop at column 400. The crop is kept
+                // to the part of the bitmap inside the view.
+                float cropTop = Math.max(0.0F, -topY / scale);
+                float cropHeight = Math.min((float)this.bitmap.getHeight(), ((float)this.getHeight() - topY) / scale) - cropTop;
+                float cropLeft = Math.max(0.0F, -topX / scale);
+                float cropWidth = Math.min((float)this.bitmap.getWidth(), ((float)this.getWidth() - topX) / scale) - cropLeft;
                 float invScale = 1.0F / scale;
                 Matrix inverseMatrix = new Matrix();
                 inverseMatrix.setScale(invScale, invScale);
@@ -275,15 +274,15 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                     // For a landscape bitmap, topY >= 0 means the image does not fill the view
                     // vertically. The full height is taken and the gap is padded.
                     if (topY < 0.0F) {
-                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, (int)originalX, (int)width, (int)extent, null, true);
+                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)cropLeft, (int)cropTop, (int)cropWidth, (int)cropHeight, null, true);
                     } else {
-                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, 0, (int)width, this.bitmap.getHeight(), null, true);
+                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)cropLeft, 0, (int)cropWidth, this.bitmap.getHeight(), null, true);
                         croppedBitmap = BitmapLoader.padBitmap(croppedBitmap, this.paddingColor);
                     }
                 } else if (topX < 0.0F) {
-                    croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, (int)originalX, (int)width, (int)extent, null, true);
+                    croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)cropLeft, (int)cropTop, (int)cropWidth, (int)cropHeight, null, true);
                 } else {
-                    croppedBitmap = Bitmap.createBitmap(this.bitmap, 0, (int)originalX, this.bitmap.getWidth(), (int)extent, null, true);
+                    croppedBitmap = Bitmap.createBitmap(this.bitmap, 0, (int)cropTop, this.bitmap.getWidth(), (int)cropHeight, null, true);
                     croppedBitmap = BitmapLoader.padBitmap(croppedBitmap, this.paddingColor);
                 }
 
@@ -312,12 +311,12 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
     // Interpolates scale and translation of the image matrix over 20 animation steps
     class AnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
         CropperImageView view;
-        float startScale;
-        float startY;
-        float startX;
-        float endX;
-        float endY;
-        float startScaleY;
+        float toScale;
+        float fromX;
+        float toX;
+        float toY;
+        float fromY;
+        float fromScale;
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
@@ -326,13 +325,13 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             // values, not added to the last frame.
             matrix.reset();
             Integer value = (Integer) animation.getAnimatedValue();
-            // Goes from startScaleY at value 0 to startScale at value 20. Example: value 10 lands
+            // Goes from fromScale at value 0 to toScale at value 20. Example: value 10 lands
             // halfway. Both axes use the same scale.
-            float newScaleX = this.startScaleY + (this.startScale - this.startScaleY) * (float)value / 20.0F;
-            float newScaleY = this.startScaleY + (this.startScale - this.startScaleY) * (float)value / 20.0F;
+            float newScaleX = this.fromScale + (this.toScale - this.fromScale) * (float)value / 20.0F;
+            float newScaleY = this.fromScale + (this.toScale - this.fromScale) * (float)value / 20.0F;
             matrix.postScale(newScaleX, newScaleY);
-            float transX = this.startY + (this.startX - this.startY) * (float)value / 20.0F;
-            float transY = this.endY + (this.endX - this.endY) * (float)value / 20.0F;
+            float transX = this.fromX + (this.toX - this.fromX) * (float)value / 20.0F;
+            float transY = this.fromY + (this.toY - this.fromY) * (float)value / 20.0F;
             matrix.postTranslate(transX, transY);
             this.view.setImageMatrix(matrix);
             this.view.invalidate();
