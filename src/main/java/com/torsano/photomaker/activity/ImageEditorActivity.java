@@ -34,7 +34,7 @@ import com.torsano.photomaker.R;
 import com.torsano.photomaker.interfaces.FilterClickListener;
 import com.torsano.photomaker.treeframe.FilterAdapter;
 import com.torsano.photomaker.treeframe.OverlayAdapter;
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.OverlayResources;
 import com.torsano.photomaker.treeframe.extra.FilterList;
 import com.torsano.photomaker.treeframe.extra.FilterFactory;
@@ -115,8 +115,8 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
     }
 
     @Override
-    public void onOverlayItemClick(int OverlayId) {
-        overlayEvent3D(OverlayId);
+    public void onOverlayItemClick(int position) {
+        overlayEvent3D(position);
     }
 
     public void setupEditor() {
@@ -247,30 +247,30 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 706 matches the request code passed to startActivityForResult for the gallery pick.
-        if (i == 706 && i2 == Activity.RESULT_OK && intent != null) {
+        if (requestCode == 706 && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                String[] strArr = new String[]{MediaStore.Images.Media.DATA};
-                // The DATA column gives a file path that BitmapLoader2 loads. A null cursor, a
+                String[] projection = new String[]{MediaStore.Images.Media.DATA};
+                // The DATA column gives a file path that BitmapLoader loads. A null cursor, a
                 // missing column or a load failure all end in the catch and show the toast.
-                Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
-                if (!assertionsEnabled && query == null) {
+                Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
+                if (!assertionsEnabled && cursor == null) {
                     throw new AssertionError();
                 }
-                String string;
+                String path;
                 try {
-                    query.moveToFirst();
-                    string = query.getString(query.getColumnIndex(strArr[0]));
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
-                Bitmap load = BitmapLoader2.load(string);
-                mPhotoEditor.setImageBitmap(load);
+                Bitmap picked = BitmapLoader.load(path);
+                mPhotoEditor.setImageBitmap(picked);
                 // Updating originalBitmap makes reset, contrast and filters work from the newly
                 // picked photo.
-                originalBitmap = load;
+                originalBitmap = picked;
             } catch (Exception e) {
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.torsano.photomaker.R;
 import com.torsano.photomaker.treeframe.FontpagerAdapter;
 import com.torsano.photomaker.treeframe.custom.SegmentedView;
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.OverlayResources;
 
 import java.io.File;
@@ -80,10 +80,10 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        ivColor = (ImageButton) findViewById(R.id.ivColor);
-        ivFontStyle = (ImageButton) findViewById(R.id.ivFontStyle);
-        ivKeyboard = (ImageButton) findViewById(R.id.ivKeyboard);
-        ivShadow = (ImageButton) findViewById(R.id.ivShadow);
+        ivColor = findViewById(R.id.ivColor);
+        ivFontStyle = findViewById(R.id.ivFontStyle);
+        ivKeyboard = findViewById(R.id.ivKeyboard);
+        ivShadow = findViewById(R.id.ivShadow);
         mColorView = findViewById(R.id.text_menu_color_view);
         mFontView = findViewById(R.id.text_menu_font_view);
         mSeekBarTextSize = findViewById(R.id.text_seek_bar_size);
@@ -95,10 +95,10 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         mSeekbarTextColor = findViewById(R.id.text_seek_bar_color);
         mSegmentedView = findViewById(R.id.segmentViewText);
         mShadowView = findViewById(R.id.text_menu_shadow_view);
-        mTextContent = (EditText) findViewById(R.id.edt_content);
+        mTextContent = findViewById(R.id.edt_content);
         mViewPagerFont = findViewById(R.id.text_font_view_pager);
-        txtContent = (TextView) findViewById(R.id.txt_content);
-        mCircleIndicator = (CircleIndicator) findViewById(R.id.circleIndicator);
+        txtContent = findViewById(R.id.txt_content);
+        mCircleIndicator = findViewById(R.id.circleIndicator);
         ivBackText = findViewById(R.id.ivBackText);
         ivDone = findViewById(R.id.ivDone);
         ivBackText.setOnClickListener(this);
@@ -117,11 +117,11 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
 
     public void bindListeners() {
         mTextContent.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // txtContent is what gets drawn into the saved bitmap, so it must track every edit.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 txtContent.setText(mTextContent.getText().toString());
             }
 
@@ -244,8 +244,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         Intent intent = new Intent();
         intent.putExtra("key_text", savedTextPath);
         intent.putExtra("key_text", savedTextPath);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -254,9 +253,9 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
      * applied to both views.
      */
     public void onEventFont(Integer position) {
-        Typeface textTpF = Typeface.createFromAsset(getAssets(), "fonts/" + OverlayResources.fonts[position.intValue()]);
-        mTextContent.setTypeface(textTpF);
-        txtContent.setTypeface(textTpF);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + OverlayResources.fonts[position.intValue()]);
+        mTextContent.setTypeface(typeface);
+        txtContent.setTypeface(typeface);
     }
 
     /**
@@ -264,7 +263,7 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
      * message is toasted and savedTextPath is set to null.
      */
     private void saveTextBitmap(Bitmap bitmap) {
-        Bitmap bitmap1 = BitmapLoader2.process(bitmap);
+        Bitmap trimmed = BitmapLoader.process(bitmap);
         File folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/MY_TEXT/").toString());
         folder.mkdirs();
         File file = new File(folder, new StringBuilder("TEXT_").append(System.currentTimeMillis()).append(".png").toString());
@@ -274,12 +273,12 @@ public class TextActivity extends AppCompatActivity implements FontpagerAdapter.
         }
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            trimmed.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
             savedTextPath = file.getPath();
         } catch (Exception e) {
             savedTextPath = null;
-            Toast.makeText(this, e.getMessage(), 0).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

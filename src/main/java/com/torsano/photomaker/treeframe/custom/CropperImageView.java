@@ -3,6 +3,7 @@ package com.torsano.photomaker.treeframe.custom;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.torsano.photomaker.treeframe.extra.BitmapLoader2;
+import com.torsano.photomaker.treeframe.extra.BitmapLoader;
 import com.torsano.photomaker.treeframe.extra.ResourceIds;
 
 /**
@@ -91,12 +92,12 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int orientation = this.getContext().getResources().getConfiguration().orientation;
-        if (orientation != 1 && orientation != 0) {
+        if (orientation != Configuration.ORIENTATION_PORTRAIT && orientation != Configuration.ORIENTATION_UNDEFINED) {
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            this.setMeasuredDimension(MeasureSpec.makeMeasureSpec(height, 1073741824), height);
+            this.setMeasuredDimension(MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), height);
         } else {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            this.setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(width, 1073741824));
+            this.setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
         }
 
     }
@@ -128,7 +129,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
         if (this.animating) {
             return false;
         } else {
-            if (event.getAction() == 0 && this.gestureCallback != null) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && this.gestureCallback != null) {
                 this.gestureCallback.onTouchStart();
             }
 
@@ -139,7 +140,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                 this.gestureDetector.onTouchEvent(event);
             }
 
-            if (event.getAction() == 1 && this.gestureCallback != null) {
+            if (event.getAction() == MotionEvent.ACTION_UP && this.gestureCallback != null) {
                 this.gestureCallback.onTouchEnd();
             }
 
@@ -251,21 +252,20 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                 matrix.postScale(1.0F / this.preScale, 1.0F / this.preScale);
             }
 
-            float topX = this.getMatrixValue(matrix, 2);
-            float topY = this.getMatrixValue(matrix, 5);
-            float scale = this.getMatrixValue(matrix, 0);
+            float topX = this.getMatrixValue(matrix, Matrix.MTRANS_X);
+            float topY = this.getMatrixValue(matrix, Matrix.MTRANS_Y);
+            float scale = this.getMatrixValue(matrix, Matrix.MSCALE_X);
             // The image sits wholly inside the view at or below the fit zoom, so the whole bitmap
             // is padded instead of cut.
             if (topX > 0.0F && topY > 0.0F && scale <= this.minZoom) {
-                return BitmapLoader2.padBitmap(this.bitmap, this.paddingColor);
+                return BitmapLoader.padBitmap(this.bitmap, this.paddingColor);
             } else {
-                // Despite the names, originalX is the row offset and originalY the column offset
-                // in the bitmap. Example: topX -200 at scale 0.5 starts the crop at column 400.
-                // The crop is kept to the part of the bitmap inside the view.
-                float originalX = Math.max(0.0F, -topY / scale);
-                float extent = Math.min((float)this.bitmap.getHeight(), ((float)this.getHeight() - topY) / scale) - originalX;
-                float originalY = Math.max(0.0F, -topX / scale);
-                float width = Math.min((float)this.bitmap.getWidth(), ((float)this.getWidth() - topX) / scale) - originalY;
+                // Example: topX -200 at scale 0.5 starts the crop at column 400. The crop is kept
+                // to the part of the bitmap inside the view.
+                float cropTop = Math.max(0.0F, -topY / scale);
+                float cropHeight = Math.min((float)this.bitmap.getHeight(), ((float)this.getHeight() - topY) / scale) - cropTop;
+                float cropLeft = Math.max(0.0F, -topX / scale);
+                float cropWidth = Math.min((float)this.bitmap.getWidth(), ((float)this.getWidth() - topX) / scale) - cropLeft;
                 float invScale = 1.0F / scale;
                 Matrix inverseMatrix = new Matrix();
                 inverseMatrix.setScale(invScale, invScale);
@@ -274,16 +274,16 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
                     // For a landscape bitmap, topY >= 0 means the image does not fill the view
                     // vertically. The full height is taken and the gap is padded.
                     if (topY < 0.0F) {
-                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, (int)originalX, (int)width, (int)extent, null, true);
+                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)cropLeft, (int)cropTop, (int)cropWidth, (int)cropHeight, null, true);
                     } else {
-                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, 0, (int)width, this.bitmap.getHeight(), null, true);
-                        croppedBitmap = BitmapLoader2.padBitmap(croppedBitmap, this.paddingColor);
+                        croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)cropLeft, 0, (int)cropWidth, this.bitmap.getHeight(), null, true);
+                        croppedBitmap = BitmapLoader.padBitmap(croppedBitmap, this.paddingColor);
                     }
                 } else if (topX < 0.0F) {
-                    croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)originalY, (int)originalX, (int)width, (int)extent, null, true);
+                    croppedBitmap = Bitmap.createBitmap(this.bitmap, (int)cropLeft, (int)cropTop, (int)cropWidth, (int)cropHeight, null, true);
                 } else {
-                    croppedBitmap = Bitmap.createBitmap(this.bitmap, 0, (int)originalX, this.bitmap.getWidth(), (int)extent, null, true);
-                    croppedBitmap = BitmapLoader2.padBitmap(croppedBitmap, this.paddingColor);
+                    croppedBitmap = Bitmap.createBitmap(this.bitmap, 0, (int)cropTop, this.bitmap.getWidth(), (int)cropHeight, null, true);
+                    croppedBitmap = BitmapLoader.padBitmap(croppedBitmap, this.paddingColor);
                 }
 
                 return croppedBitmap;
@@ -311,12 +311,12 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
     // Interpolates scale and translation of the image matrix over 20 animation steps
     class AnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
         CropperImageView view;
-        float startScale;
-        float startY;
-        float startX;
-        float endX;
-        float endY;
-        float startScaleY;
+        float toScale;
+        float fromX;
+        float toX;
+        float toY;
+        float fromY;
+        float fromScale;
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
@@ -325,13 +325,13 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             // values, not added to the last frame.
             matrix.reset();
             Integer value = (Integer) animation.getAnimatedValue();
-            // Goes from startScaleY at value 0 to startScale at value 20. Example: value 10 lands
+            // Goes from fromScale at value 0 to toScale at value 20. Example: value 10 lands
             // halfway. Both axes use the same scale.
-            float newScaleX = this.startScaleY + (this.startScale - this.startScaleY) * (float)value / 20.0F;
-            float newScaleY = this.startScaleY + (this.startScale - this.startScaleY) * (float)value / 20.0F;
+            float newScaleX = this.fromScale + (this.toScale - this.fromScale) * (float)value / 20.0F;
+            float newScaleY = this.fromScale + (this.toScale - this.fromScale) * (float)value / 20.0F;
             matrix.postScale(newScaleX, newScaleY);
-            float transX = this.startY + (this.startX - this.startY) * (float)value / 20.0F;
-            float transY = this.endY + (this.endX - this.endY) * (float)value / 20.0F;
+            float transX = this.fromX + (this.toX - this.fromX) * (float)value / 20.0F;
+            float transY = this.fromY + (this.toY - this.fromY) * (float)value / 20.0F;
             matrix.postTranslate(transX, transY);
             this.view.setImageMatrix(matrix);
             this.view.invalidate();
@@ -351,7 +351,7 @@ public class CropperImageView extends AppCompatImageView implements Animator.Ani
             CropperImageView.this.focusX = detector.getFocusX();
             CropperImageView.this.focusY = detector.getFocusY();
             // The factor is held so the scale stays within minZoom and, once set, maxZoom.
-            float scale = CropperImageView.this.getMatrixValue(matrix, 0);
+            float scale = CropperImageView.this.getMatrixValue(matrix, Matrix.MSCALE_X);
             float factor = Math.max(CropperImageView.this.minZoom / scale, detector.getScaleFactor());
             if (CropperImageView.this.maxZoomSet) {
                 factor = Math.min(CropperImageView.this.maxZoom / scale, factor);
