@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         linear_save = findViewById(R.id.linear_save);
         backtext = findViewById(R.id.backtext);
         backDone = findViewById(R.id.backDone);
-        ivBackImage = (ImageView) findViewById(R.id.ivBackImage);
+        ivBackImage = findViewById(R.id.ivBackImage);
         ivMaskImage1 = findViewById(R.id.ivMaskImage1);
         ivMaskImage2 = findViewById(R.id.ivMaskImage2);
         ivMaskImage3 = findViewById(R.id.ivMaskImage3);
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         recycler_color_view = findViewById(R.id.recycler_color_view);
 
         // Stickers are added to this frame, while the save step captures center.
-        canvas = (FrameLayout) findViewById(R.id.vg_canvas);
+        canvas = findViewById(R.id.vg_canvas);
 
 
         img_color_close.setOnClickListener(this);

@@ -224,76 +224,76 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         puzzleLayout = PuzzleUtils.getPuzzleLayout(type, piece_size, theme_id);
 
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        canvas = (FrameLayout) findViewById(R.id.canvas);
-        puzzle_view = (SquarePuzzleView) findViewById(R.id.puzzle_view);
-        save_layout = (RelativeLayout) findViewById(R.id.save_layout);
-        toolbar_edit = (Toolbar) findViewById(R.id.toolbar_edit);
+        img_back = findViewById(R.id.img_back);
+        canvas = findViewById(R.id.canvas);
+        puzzle_view = findViewById(R.id.puzzle_view);
+        save_layout = findViewById(R.id.save_layout);
+        toolbar_edit = findViewById(R.id.toolbar_edit);
         toolbar_edit.setTitle("Edit");
         toolbar_edit.setTitleMarginStart(15);
         toolbar_edit.setTitleTextColor(Color.WHITE);
         toolbar_edit.setSubtitleTextColor(Color.WHITE);
-        linear_save = (TextView) findViewById(R.id.linear_save);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        linear_layout = (ImageView) findViewById(R.id.linear_layout);
-        linear_border = (ImageView) findViewById(R.id.linear_border);
-        linear_filter = (ImageView) findViewById(R.id.linear_filter);
-        linear_bg = (ImageView) findViewById(R.id.linear_bg);
-        linear_text = (ImageView) findViewById(R.id.linear_text);
-        linear_sticker = (ImageView) findViewById(R.id.linear_sticker);
-        relative_sticker = (RelativeLayout) findViewById(R.id.relative_sticker);
-        fragmentParent = (FrameLayout) findViewById(R.id.fragmentParent);
-        text_view_layout = (RelativeLayout) findViewById(R.id.text_view_layout);
-        backtext = (ImageView) findViewById(R.id.backtext);
-        backDone = (ImageView) findViewById(R.id.backDone);
-        txtContent = (EditText) findViewById(R.id.txtContent);
-        layoutArt = (RelativeLayout) findViewById(R.id.layoutArt);
-        rlative_layout = (RelativeLayout) findViewById(R.id.rlative_layout);
-        img_layout_close = (ImageView) findViewById(R.id.img_layout_close);
-        recycler_layout = (RecyclerView) findViewById(R.id.recycler_layout);
+        linear_save = findViewById(R.id.linear_save);
+        toolbar = findViewById(R.id.toolbar);
+        linear_layout = findViewById(R.id.linear_layout);
+        linear_border = findViewById(R.id.linear_border);
+        linear_filter = findViewById(R.id.linear_filter);
+        linear_bg = findViewById(R.id.linear_bg);
+        linear_text = findViewById(R.id.linear_text);
+        linear_sticker = findViewById(R.id.linear_sticker);
+        relative_sticker = findViewById(R.id.relative_sticker);
+        fragmentParent = findViewById(R.id.fragmentParent);
+        text_view_layout = findViewById(R.id.text_view_layout);
+        backtext = findViewById(R.id.backtext);
+        backDone = findViewById(R.id.backDone);
+        txtContent = findViewById(R.id.txtContent);
+        layoutArt = findViewById(R.id.layoutArt);
+        rlative_layout = findViewById(R.id.rlative_layout);
+        img_layout_close = findViewById(R.id.img_layout_close);
+        recycler_layout = findViewById(R.id.recycler_layout);
 
 
-        rlative_blur = (RelativeLayout) findViewById(R.id.rlative_blur);
-        img_blur_close = (ImageView) findViewById(R.id.img_blur_close);
-        img_blur_done = (ImageView) findViewById(R.id.img_blur_done);
-        seekbar_blur = (SeekBar) findViewById(R.id.seekbar_blur);
-        img_blur_s = (ImageView) findViewById(R.id.img_blur_s);
-        recycler_blur_view = (RecyclerView) findViewById(R.id.recycler_blur_view);
+        rlative_blur = findViewById(R.id.rlative_blur);
+        img_blur_close = findViewById(R.id.img_blur_close);
+        img_blur_done = findViewById(R.id.img_blur_done);
+        seekbar_blur = findViewById(R.id.seekbar_blur);
+        img_blur_s = findViewById(R.id.img_blur_s);
+        recycler_blur_view = findViewById(R.id.recycler_blur_view);
 
 
-        rlative_color = (RelativeLayout) findViewById(R.id.rlative_color);
-        img_color_close = (ImageView) findViewById(R.id.img_color_close);
-        img_color_done = (ImageView) findViewById(R.id.img_color_done);
-        recycler_color_view = (RecyclerView) findViewById(R.id.recycler_color_view);
+        rlative_color = findViewById(R.id.rlative_color);
+        img_color_close = findViewById(R.id.img_color_close);
+        img_color_done = findViewById(R.id.img_color_done);
+        recycler_color_view = findViewById(R.id.recycler_color_view);
 
-        tab_layout_title = (TextView) findViewById(R.id.tab_layout_title);
-        rel_border = (RelativeLayout) findViewById(R.id.rel_border);
-        seekBar_Border = (SeekBar) findViewById(R.id.seekBar_Border);
-        txt_Border_point = (TextView) findViewById(R.id.txt_Border_point);
-        seekBar_cave = (SeekBar) findViewById(R.id.seekBar_cave);
-        txt_cave_point = (TextView) findViewById(R.id.txt_cave_point);
+        tab_layout_title = findViewById(R.id.tab_layout_title);
+        rel_border = findViewById(R.id.rel_border);
+        seekBar_Border = findViewById(R.id.seekBar_Border);
+        txt_Border_point = findViewById(R.id.txt_Border_point);
+        seekBar_cave = findViewById(R.id.seekBar_cave);
+        txt_cave_point = findViewById(R.id.txt_cave_point);
 
-        rel_bg = (RelativeLayout) findViewById(R.id.rel_bg);
-        tab_color = (TextView) findViewById(R.id.tab_color);
-        lin_more = (LinearLayout) findViewById(R.id.lin_more);
-        lin_select = (LinearLayout) findViewById(R.id.lin_select);
-        lin_custom = (LinearLayout) findViewById(R.id.lin_custom);
-        lin_blur = (LinearLayout) findViewById(R.id.lin_blur);
-        lin_white = (LinearLayout) findViewById(R.id.lin_white);
-        lin_color = (LinearLayout) findViewById(R.id.lin_color);
-        lin_gradiant = (LinearLayout) findViewById(R.id.lin_gradiant);
-        recyclerViews_bg = (RecyclerView) findViewById(R.id.recyclerViews_bg);
-        recycler_background = (RecyclerView) findViewById(R.id.recycler_background);
-        hard_view = (HorizontalScrollView) findViewById(R.id.hard_view);
+        rel_bg = findViewById(R.id.rel_bg);
+        tab_color = findViewById(R.id.tab_color);
+        lin_more = findViewById(R.id.lin_more);
+        lin_select = findViewById(R.id.lin_select);
+        lin_custom = findViewById(R.id.lin_custom);
+        lin_blur = findViewById(R.id.lin_blur);
+        lin_white = findViewById(R.id.lin_white);
+        lin_color = findViewById(R.id.lin_color);
+        lin_gradiant = findViewById(R.id.lin_gradiant);
+        recyclerViews_bg = findViewById(R.id.recyclerViews_bg);
+        recycler_background = findViewById(R.id.recycler_background);
+        hard_view = findViewById(R.id.hard_view);
 
 
-        img_albumb = (ImageView) findViewById(R.id.img_albumb);
-        img_camera = (ImageView) findViewById(R.id.img_camera);
-        img_filter = (ImageView) findViewById(R.id.img_filter);
-        img_swap = (ImageView) findViewById(R.id.img_swap);
-        img_rotate = (ImageView) findViewById(R.id.img_rotate);
-        img_vertical = (ImageView) findViewById(R.id.img_vertical);
-        img_horizontal = (ImageView) findViewById(R.id.img_horizontal);
+        img_albumb = findViewById(R.id.img_albumb);
+        img_camera = findViewById(R.id.img_camera);
+        img_filter = findViewById(R.id.img_filter);
+        img_swap = findViewById(R.id.img_swap);
+        img_rotate = findViewById(R.id.img_rotate);
+        img_vertical = findViewById(R.id.img_vertical);
+        img_horizontal = findViewById(R.id.img_horizontal);
 
         linear_layout.setOnClickListener(this);
         linear_border.setOnClickListener(this);
@@ -1336,8 +1336,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             View view = getLayoutInflater().inflate(R.layout.dialog_exit, null);
             alertDialog.setView(view);
 
-            final Button btn_cancle = (Button) view.findViewById(R.id.button_cancel);
-            final Button btn_check = (Button) view.findViewById(R.id.button_check);
+            final Button btn_cancle = view.findViewById(R.id.button_cancel);
+            final Button btn_check = view.findViewById(R.id.button_check);
 
 
             final AlertDialog dialog = alertDialog.create();
@@ -1752,11 +1752,11 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         dialog.setCancelable(true);
         dialog.setContentView(view);
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        imageView = (ImageView) dialog.findViewById(R.id.img_view_cancel);
-        imageView2 = (ImageView) dialog.findViewById(R.id.img_view_logo);
-        linearLayout = (LinearLayout) dialog.findViewById(R.id.lin_unloack);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progress_loading);
-        LinearLayout lin_use = (LinearLayout) dialog.findViewById(R.id.lin_use);
+        imageView = dialog.findViewById(R.id.img_view_cancel);
+        imageView2 = dialog.findViewById(R.id.img_view_logo);
+        linearLayout = dialog.findViewById(R.id.lin_unloack);
+        progressBar = dialog.findViewById(R.id.progress_loading);
+        LinearLayout lin_use = dialog.findViewById(R.id.lin_use);
 
         lin_use.setOnClickListener(new View.OnClickListener() {
             @Override

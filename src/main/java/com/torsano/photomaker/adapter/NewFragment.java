@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.torsano.photomaker.R;
 import com.torsano.photomaker.model.Datum;
-import com.torsano.photomaker.model.Sticker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,15 +116,15 @@ public class NewFragment extends Fragment {
             fragmentList.add(new FragmentTab(i, datumList.get(i).getStickers(), isavilable, datumList.get(i).getCategoryName(), datumList.get(i).getCategoryImgUrl()));
         }
 
-        final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        ImageView img_close = (ImageView) view.findViewById(R.id.img_close);
+        final TabLayout tabLayout = view.findViewById(R.id.tabs);
+        ImageView img_close = view.findViewById(R.id.img_close);
 
         // One tab per category, so getTabCount() equals datumList.size() when it is handed to
         // PagerAdapter.
         for (int size = 0; size < datumList.size(); size++) {
             tabLayout.addTab(tabLayout.newTab());
         }
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
         LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         final PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
@@ -157,7 +156,7 @@ public class NewFragment extends Fragment {
                 try {
                     // Each category needs at least one sticker. An empty list throws
                     // IndexOutOfBoundsException, which this catch does not handle.
-                    Drawable icon = drawableFromUrl(((Sticker) datumList.get(size).getStickers().get(0)).getStickerImgUrl());
+                    Drawable icon = drawableFromUrl(datumList.get(size).getStickers().get(0).getStickerImgUrl());
                     int position = size;
                     tabLayout.post(() -> tabLayout.getTabAt(position).setIcon(icon));
                 } catch (IOException e) {

@@ -33,7 +33,7 @@ public class ProgressBarResizable extends ImageView {
         Matrix matrix = new Matrix();
         // Angle comes from the milliseconds within the current second. E.g. 250 ms gives 0.25 *
         // 360 = 90 degrees.
-        matrix.postRotate((float) (((double) System.currentTimeMillis() * 1.0d) % 1000.0d / 1000.0d * 360.0d), ((float) width) * 0.5f, ((float) height) * 0.5f);
+        matrix.postRotate((float) ((System.currentTimeMillis() * 1.0d) % 1000.0d / 1000.0d * 360.0d), width * 0.5f, height * 0.5f);
         canvas.concat(matrix);
         try {
             if(getDrawable()!=null&&getDrawable() instanceof BitmapDrawable) {
