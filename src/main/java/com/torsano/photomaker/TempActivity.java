@@ -1951,9 +1951,9 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         hard_view.setVisibility(View.GONE);
         // Color 0 is fully transparent. This hides the selection lines and handles before capture
         // so they do not appear in the image.
-        puzzle_view.setLineColor(0);
-        puzzle_view.setSelectedLineColor(0);
-        puzzle_view.setHandleBarColor(0);
+        puzzle_view.setLineColor(Color.TRANSPARENT);
+        puzzle_view.setSelectedLineColor(Color.TRANSPARENT);
+        puzzle_view.setHandleBarColor(Color.TRANSPARENT);
 
         // Sticker frames and handles are hidden so only the content is saved.
         for (int i = 0; i < stickerTextViewList.size(); i++) {

@@ -33,7 +33,7 @@ public class PanZoomViewDraw extends View {
     public boolean zoomEnabled=true;
     public GestureDetector gestureDetector;
     public Bitmap sourceBitmap;
-    public int activePointerId = -1;
+    public int activePointerId = MotionEvent.INVALID_POINTER_ID;
     public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
@@ -200,12 +200,12 @@ public class PanZoomViewDraw extends View {
                 }
 
                 case MotionEvent.ACTION_UP: {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 }
 
                 case MotionEvent.ACTION_CANCEL: {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 }
 
