@@ -161,11 +161,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bitmapSave = center.getDrawingCache();
 
                 @SuppressLint("SdCardPath") String root = Environment.getExternalStorageDirectory().toString();
-                String getString = MediaUtils.getAppName(MainActivity.this);
+                String appName = MediaUtils.getAppName(MainActivity.this);
                 String rootDir;
                 // With root "/storage/emulated/0" and app name "MyApp", this gives
                 // "/storage/emulated/0/MyApp//picture/". File collapses the doubled slash.
-                rootDir = (((root + "/" + getString) + "/") + "/picture/");
+                rootDir = (((root + "/" + appName) + "/") + "/picture/");
 
                 File myDir = new File(rootDir);
                 myDir.mkdirs();
@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.backDone:
                 // The text is trimmed. An empty or all-space entry still adds a sticker, with
                 // empty text.
-                String getTextString = txtContent.getText().toString().trim();
+                String text = txtContent.getText().toString().trim();
                 tv_sticker = new StickerTextView(MainActivity.this);
-                tv_sticker.setText(getTextString);
+                tv_sticker.setText(text);
                 canvas.addView(tv_sticker);
                 stickerTextViewList.add(tv_sticker);
                 text_view_layout.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFragupdate(FragmentTab newFragment) {
+    public void onFragupdate(FragmentTab fragmentTab) {
 
     }
 
@@ -348,51 +348,51 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ivMaskImage4.setMask(SharedImageStore.savedBitmap5);
 
 
-        FrameLayout.LayoutParams params123 = new FrameLayout.LayoutParams(432, 484);
-        params123.topMargin = 600;
-        params123.leftMargin = 600;
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(432, 484);
+        params1.topMargin = 600;
+        params1.leftMargin = 600;
 
         // Rotation turns about the view's center, which is the default pivot.
         ivMaskImage1.setRotation(45);
-        ivMaskImage1.setLayoutParams(params123);
+        ivMaskImage1.setLayoutParams(params1);
 
         ivMaskImage1.setImageBitmap(SharedImageStore.savedBitmap2);
         ivMaskImage1.invalidate();
 
-        FrameLayout.LayoutParams params12 = new FrameLayout.LayoutParams(310, 307);
-        params12.leftMargin = 770;
-        params12.topMargin = 70;
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(310, 307);
+        params2.leftMargin = 770;
+        params2.topMargin = 70;
         ivMaskImage2.setRotation(45);
-        ivMaskImage2.setLayoutParams(params12);
+        ivMaskImage2.setLayoutParams(params2);
 
         ivMaskImage2.setImageBitmap(SharedImageStore.savedBitmap3);
         ivMaskImage2.invalidate();
 
 
-        FrameLayout.LayoutParams params13 = new FrameLayout.LayoutParams(310, 307);
-        params13.leftMargin = 505;
-        params13.topMargin = 280;
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(310, 307);
+        params3.leftMargin = 505;
+        params3.topMargin = 280;
         ivMaskImage3.setRotation(45);
-        ivMaskImage3.setLayoutParams(params13);
+        ivMaskImage3.setLayoutParams(params3);
 
         ivMaskImage3.setImageBitmap(SharedImageStore.savedBitmap4);
         ivMaskImage3.invalidate();
 
 
-        FrameLayout.LayoutParams params14 = new FrameLayout.LayoutParams(310, 307);
-        params14.leftMargin = 318;
-        params14.topMargin = 490;
+        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(310, 307);
+        params4.leftMargin = 318;
+        params4.topMargin = 490;
         ivMaskImage4.setRotation(45);
-        ivMaskImage4.setLayoutParams(params14);
+        ivMaskImage4.setLayoutParams(params4);
 
         ivMaskImage4.setImageBitmap(SharedImageStore.savedBitmap5);
         ivMaskImage4.invalidate();
 
-        File imgFileStikcer = new File(Environment.getExternalStorageDirectory(), "defaultfram.png");
+        File frameFile = new File(Environment.getExternalStorageDirectory(), "defaultfram.png");
 
         // This passes reqHeight 700 and reqWidth 1280. A null result leaves the background empty.
-        Bitmap myBitmapSticker = decodeSampledBitmap(imgFileStikcer, 700, 1280);
-        ivBackImage.setImageBitmap(myBitmapSticker);
+        Bitmap frameBitmap = decodeSampledBitmap(frameFile, 700, 1280);
+        ivBackImage.setImageBitmap(frameBitmap);
         // FIT_XY stretches to the view bounds and ignores the aspect ratio.
         ivBackImage.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -140,7 +140,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     PuzzleAdapter puzzleAdapter;
     ImageView img_layout_close, img_blur_close, img_blur_done, img_color_close, img_color_done, img_blur_s;
 
-    private StickerView sticker1;
+    private StickerView currentSticker;
 
 
     Toolbar toolbar_edit;
@@ -1159,24 +1159,24 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
                             // The output bitmap must match the input's size and ARGB_8888 format,
                             // because the U8_4 element below expects four 8-bit channels per
                             // pixel.
-                            Bitmap bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                            Bitmap blurredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             rsScript = RenderScript.create(TempActivity.this);
                             /*Allocate memory for Renderscript to work with*/
                             alloc = Allocation.createFromBitmap(rsScript, bitmap);
-                            alloc_new = Allocation.createFromBitmap(rsScript, bitmap1);
+                            alloc_new = Allocation.createFromBitmap(rsScript, blurredBitmap);
 
-                            ScriptIntrinsicBlur fragment = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
+                            ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
 
-                            fragment.setInput(alloc);
-                            fragment.setRadius(radius);
-                            fragment.forEach(alloc_new);
-                            alloc_new.copyTo(bitmap1);
+                            blurScript.setInput(alloc);
+                            blurScript.setRadius(radius);
+                            blurScript.forEach(alloc_new);
+                            alloc_new.copyTo(blurredBitmap);
                             // A new RenderScript context is created and destroyed on every slider
                             // change.
                             rsScript.destroy();
                             // Only the puzzle view's background changes. drawabledata keeps the
                             // unblurred source.
-                            puzzle_view.setBackground(new BitmapDrawable(bitmap1));
+                            puzzle_view.setBackground(new BitmapDrawable(blurredBitmap));
                         }
                     }
 
@@ -1420,7 +1420,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * suited to it. It also reapplies the view styling that setRecyclerLayout sets.
      */
     @Override
-    public void onItemClick(PuzzleLayout layout, int width, int position) {
+    public void onItemClick(PuzzleLayout layout, int themeId, int position) {
         List<PuzzleLayout> puzzleLayouts = PuzzleUtils.getPuzzleLayouts(count);
 
         bitmapList.clear();
@@ -1863,7 +1863,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * Only re-enables the unlock button. The spinner stays visible and the dialog stays open.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         linearLayout.setClickable(true);
         progressBar.setVisibility(View.INVISIBLE);
         imageView2.setVisibility(View.VISIBLE);
@@ -1968,10 +1968,10 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         savebitmap = save_layout.getDrawingCache();
 
 
-        Random nm = new Random();
+        Random random = new Random();
         // The file name uses a random number from 0 to 9999, and a file of the same name is
         // replaced.
-        int imgNo = nm.nextInt(10000);
+        int imgNo = random.nextInt(10000);
         String rootdir = Environment.getExternalStorageDirectory().toString();
         String appName = MediaUtils.getAppName(this);
         // joinPaths only concatenates and adds no separator handling.
@@ -2011,12 +2011,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * Keeps at most one sticker in edit mode. The previous one is switched off before the new one
      * is marked.
      */
-    private void setCurrentEdit(StickerView sticker1) {
-        if (this.sticker1 != null)
-            this.sticker1.setInEdit(false);
-        this.sticker1 = sticker1;
+    private void setCurrentEdit(StickerView sticker) {
+        if (this.currentSticker != null)
+            this.currentSticker.setInEdit(false);
+        this.currentSticker = sticker;
 
-        this.sticker1.setInEdit(true);
+        this.currentSticker.setInEdit(true);
 
     }
 
@@ -2032,12 +2032,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      */
     private void FUnctionAd_Load(String where) {
         this.where = where;
-        Intent s = new Intent(this, TestAdActivity.class);
-        s.putExtra("where", where);
-        s.putExtra("issplash", false);
-        s.putExtra("isexit", false);
+        Intent intent = new Intent(this, TestAdActivity.class);
+        intent.putExtra("where", where);
+        intent.putExtra("issplash", false);
+        intent.putExtra("isexit", false);
 
-        startActivityForResult(s, 1000);
+        startActivityForResult(intent, 1000);
     }
 
     /**
@@ -2108,9 +2108,9 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
                         }
 
                         @Override
-                        public void onRewardedVideoAdFailedToLoad(int i) {
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
                             if (onRewardAdListner != null) {
-                                onRewardAdListner.onRewardedVideoAdFailedToLoad(i);
+                                onRewardAdListner.onRewardedVideoAdFailedToLoad(errorCode);
                             }
                         }
 

@@ -53,9 +53,9 @@ public class BackgroundEditAdapter extends RecyclerView.Adapter<BackgroundEditAd
 
     @NonNull
     @Override
-    public BackgroundEditAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BackgroundEditAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        view = LayoutInflater.from(context).inflate(R.layout.item_bg_color, viewGroup, false);
+        view = LayoutInflater.from(context).inflate(R.layout.item_bg_color, parent, false);
         return new ViewHolder(view);
 
 

@@ -137,7 +137,7 @@ public class FragmentTab extends Fragment implements StickerAdapter.StickerClick
     }
 
     public interface Stickerinterface {
-        void onStickerClk(String imageurl,int stickeriemclick);
+        void onStickerClk(String imageurl,int position);
         void onFragmentFreeClick(int postion);
     }
 }

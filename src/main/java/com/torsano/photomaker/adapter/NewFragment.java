@@ -121,7 +121,7 @@ public class NewFragment extends Fragment {
 
         // One tab per category, so getTabCount() equals datumList.size() when it is handed to
         // PagerAdapter.
-        for (int size = 0; size < datumList.size(); size++) {
+        for (int i = 0; i < datumList.size(); i++) {
             tabLayout.addTab(tabLayout.newTab());
         }
         final ViewPager viewPager = view.findViewById(R.id.viewpager);
@@ -152,12 +152,12 @@ public class NewFragment extends Fragment {
         // adapter. Icons set earlier would be lost. They are fetched on a background thread and
         // each is set on the UI thread as it arrives.
         new Thread(() -> {
-            for (int size = 0; size < datumList.size(); size++) {
+            for (int i = 0; i < datumList.size(); i++) {
                 try {
                     // Each category needs at least one sticker. An empty list throws
                     // IndexOutOfBoundsException, which this catch does not handle.
-                    Drawable icon = drawableFromUrl(datumList.get(size).getStickers().get(0).getStickerImgUrl());
-                    int position = size;
+                    Drawable icon = drawableFromUrl(datumList.get(i).getStickers().get(0).getStickerImgUrl());
+                    int position = i;
                     tabLayout.post(() -> tabLayout.getTabAt(position).setIcon(icon));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -239,15 +239,15 @@ public class NewFragment extends Fragment {
      * drawable with no bitmap. The stream is closed and the connection let go either way.
      */
     public static Drawable drawableFromUrl(String url) throws IOException {
-        Bitmap x;
+        Bitmap bitmap;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
         try (InputStream input = connection.getInputStream()) {
-            x = BitmapFactory.decodeStream(input);
+            bitmap = BitmapFactory.decodeStream(input);
         } finally {
             connection.disconnect();
         }
-        return new BitmapDrawable(Resources.getSystem(), x);
+        return new BitmapDrawable(Resources.getSystem(), bitmap);
     }
 }

@@ -32,62 +32,62 @@ public class PageAdapter extends FragmentStatePagerAdapter {
             // someInt equals the position. The title is string concatenation, so position 0 gives
             // "Page # 1".
             case 0:
-                OneFragment testFragment0 = new OneFragment();
+                OneFragment fragment0 = new OneFragment();
                 Bundle data0 = new Bundle();
                 data0.putInt("someInt", 0);
                 data0.putString("someTitle", "Page # " + 1);
-                testFragment0.setArguments(data0);
-                return testFragment0;
+                fragment0.setArguments(data0);
+                return fragment0;
             case 1:
-                TwoFragment testFragment1 = new TwoFragment();
+                TwoFragment fragment1 = new TwoFragment();
                 Bundle data1 = new Bundle();
                 data1.putInt("someInt", 1);
                 data1.putString("someTitle", "Page # " + 2);
-                testFragment1.setArguments(data1);
-                return testFragment1;
+                fragment1.setArguments(data1);
+                return fragment1;
             case 2:
-                ThreeFragment testFragment2 = new ThreeFragment();
+                ThreeFragment fragment2 = new ThreeFragment();
                 Bundle data2 = new Bundle();
                 data2.putInt("someInt", 2);
                 data2.putString("someTitle", "Page # " + 3);
-                testFragment2.setArguments(data2);
-                return testFragment2;
+                fragment2.setArguments(data2);
+                return fragment2;
             case 3:
-                FourFragment testFragment3 = new FourFragment();
+                FourFragment fragment3 = new FourFragment();
                 Bundle data3 = new Bundle();
                 data3.putInt("someInt", 3);
                 data3.putString("someTitle", "Page # " + 4);
-                testFragment3.setArguments(data3);
-                return testFragment3;
+                fragment3.setArguments(data3);
+                return fragment3;
             case 4:
-                FiveFragment testFragment4 = new FiveFragment();
+                FiveFragment fragment4 = new FiveFragment();
                 Bundle data4 = new Bundle();
                 data4.putInt("someInt", 4);
                 data4.putString("someTitle", "Page # " + 5);
-                testFragment4.setArguments(data4);
-                return testFragment4;
+                fragment4.setArguments(data4);
+                return fragment4;
 
             case 5:
-                SixFragment testFragment5 = new SixFragment();
+                SixFragment fragment5 = new SixFragment();
                 Bundle data5 = new Bundle();
                 data5.putInt("someInt", 5);
                 data5.putString("someTitle", "Page # " + 6);
-                testFragment5.setArguments(data5);
-                return testFragment5;
+                fragment5.setArguments(data5);
+                return fragment5;
             case 6:
-                SevenFragment testFragment6 = new SevenFragment();
+                SevenFragment fragment6 = new SevenFragment();
                 Bundle data6 = new Bundle();
                 data6.putInt("someInt", 6);
                 data6.putString("someTitle", "Page # " + 7);
-                testFragment6.setArguments(data6);
-                return testFragment6;
+                fragment6.setArguments(data6);
+                return fragment6;
             case 7:
-                EightFragment testFragment7 = new EightFragment();
+                EightFragment fragment7 = new EightFragment();
                 Bundle data7 = new Bundle();
                 data7.putInt("someInt", 7);
                 data7.putString("someTitle", "Page # " + 8);
-                testFragment7.setArguments(data7);
-                return testFragment7;
+                fragment7.setArguments(data7);
+                return fragment7;
 
         }
         // Reached only for positions outside 0..7. getCount keeps the pager inside that range.

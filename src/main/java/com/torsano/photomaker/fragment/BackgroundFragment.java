@@ -129,11 +129,11 @@ public class BackgroundFragment extends Fragment implements WebResponseListener,
                     // Only status "1" is processed, and only then is the spinner hidden.
                     if (status.equals("1")) {
                         loadding.setVisibility(View.GONE);
-                        StickerList response12 = gson.fromJson(responseData.toString(), StickerList.class);
+                        StickerList stickerList = gson.fromJson(responseData.toString(), StickerList.class);
                         // The shared global list is replaced, not appended to, so it holds just
                         // the latest response.
                         MediaUtils.globalBackgroundList = new ArrayList <>();
-                        datumList = response12.getData();
+                        datumList = stickerList.getData();
                         MediaUtils.globalBackgroundList.addAll(datumList);
                         // An empty data array shows the no-data layout instead of the list.
                         if (datumList.size() > 0) {
@@ -176,11 +176,11 @@ public class BackgroundFragment extends Fragment implements WebResponseListener,
         stickerStore = new Intent(getContext(), BackgroundStoreActiviry.class);
         if (datumList != null) {
             String title = datumList.get(position).getCategoryName();
-            List <Sticker> StickerList = datumList.get(position).getStickers();
+            List <Sticker> stickers = datumList.get(position).getStickers();
             stickerStore.putExtra("title", title);
             stickerStore.putExtra("titleImage", datumList.get(position).getCategoryImgUrl().toString());
             // The cast requires the stickers list to be an ArrayList.
-            stickerStore.putParcelableArrayListExtra("StickerList", (ArrayList <? extends Parcelable>) StickerList);
+            stickerStore.putParcelableArrayListExtra("StickerList", (ArrayList <? extends Parcelable>) stickers);
         }
 
         FUnctionAd_Load("stickerClick");

@@ -73,7 +73,7 @@ public class FiveFragment extends Fragment {
         adapter.refreshData(PuzzleUtils.getPuzzleLayouts(6), null);
         adapter.setOnItemClickListener(new PuzzleAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PuzzleLayout layout, int index, int selectedDegrees) {
+            public void onItemClick(PuzzleLayout layout, int themeId, int position) {
                 // These MediaUtils fields are static, so each tap overwrites them for every
                 // screen.
                 MediaUtils.posKey = "gallery";
@@ -89,7 +89,7 @@ public class FiveFragment extends Fragment {
                 // piece_size is the layout's area count, and theme_id is the index the adapter
                 // reports.
                 intent.putExtra("piece_size", layout.getAreaCount());
-                intent.putExtra("theme_id", index);
+                intent.putExtra("theme_id", themeId);
                 startActivity(intent);
             }
 

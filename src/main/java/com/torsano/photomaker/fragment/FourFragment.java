@@ -73,7 +73,7 @@ public class FourFragment extends Fragment {
         adapter.refreshData(PuzzleUtils.getPuzzleLayouts(5), null);
         adapter.setOnItemClickListener(new PuzzleAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PuzzleLayout layout, int index, int selectedDegrees) {
+            public void onItemClick(PuzzleLayout layout, int themeId, int position) {
                 // These MediaUtils fields are static, so each tap overwrites them for every
                 // screen.
                 MediaUtils.posKey = "gallery";
@@ -89,7 +89,7 @@ public class FourFragment extends Fragment {
                 // piece_size is the layout's area count, and theme_id is the index the adapter
                 // reports.
                 i.putExtra("piece_size", layout.getAreaCount());
-                i.putExtra("theme_id", index);
+                i.putExtra("theme_id", themeId);
                 startActivity(i);
             }
 

@@ -46,14 +46,14 @@ public abstract class LayoutsFragment extends Fragment {
 
         adapter.setOnItemClickListener(new PuzzleAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PuzzleLayout layout, int index, int selectedDegrees) {
+            public void onItemClick(PuzzleLayout layout, int themeId, int position) {
                 MediaUtils.posKey = "gallery";
                 MediaUtils.spanCount = photoCount();
                 MediaUtils.albumFolder = "Collage";
                 Intent intent = new Intent(getActivity(), CollageGalleryActivity.class);
                 intent.putExtra("type", layout instanceof SlantPuzzleLayout ? 0 : 1);
                 intent.putExtra("piece_size", layout.getAreaCount());
-                intent.putExtra("theme_id", index);
+                intent.putExtra("theme_id", themeId);
                 startActivity(intent);
             }
         });
