@@ -631,12 +631,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
 
 
         // Pairs entry i of each array into one gradient, so both arrays must hold at least 60
-        // colors. The PointInfo fields rowIndex and columnIndex hold the start and end colors.
+        // colors.
         ColorGradientList.clear();
         for (int i = 0; i < 60; i++) {
             PointInfo pointInfo = new PointInfo();
-            pointInfo.rowIndex = mMaterialColors[i];
-            pointInfo.columnIndex = mMaterialColors2[i];
+            pointInfo.startColor = mMaterialColors[i];
+            pointInfo.endColor = mMaterialColors2[i];
             ColorGradientList.add(pointInfo);
         }
         recycler_color_view.setHasFixedSize(true);
@@ -1406,8 +1406,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             // Draws a two-color linear gradient from the pair stored for that position.
             GradientDrawable gd = new GradientDrawable();
             gd.setColors(new int[]{
-                    ((PointInfo) ColorGradientList.get(position)).rowIndex,
-                    ((PointInfo) ColorGradientList.get(position)).columnIndex});
+                    ((PointInfo) ColorGradientList.get(position)).startColor,
+                    ((PointInfo) ColorGradientList.get(position)).endColor});
             gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setCornerRadius(10);

@@ -50,9 +50,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         }
         else {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            // PointInfo's rowIndex and columnIndex are used as the gradient's start and end colour
-            // ints.
-            gradientDrawable.setColors(new int[]{colorGradientList.get(position).rowIndex,colorGradientList.get(position).columnIndex});
+            gradientDrawable.setColors(new int[]{colorGradientList.get(position).startColor,colorGradientList.get(position).endColor});
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             // The radius is in pixels, not dp.

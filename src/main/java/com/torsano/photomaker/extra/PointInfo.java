@@ -1,10 +1,9 @@
 package com.torsano.photomaker.extra;
 
 /**
- * A pair of ints. The collage editor keeps a gradient's start colour in rowIndex and its end
- * colour in columnIndex.
+ * A pair of ints: the start and end colours of a gradient in the collage editor.
  */
 public class PointInfo {
-    public int rowIndex;
-    public int columnIndex;
+    public int startColor;
+    public int endColor;
 }
