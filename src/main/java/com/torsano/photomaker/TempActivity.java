@@ -140,7 +140,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     PuzzleAdapter puzzleAdapter;
     ImageView img_layout_close, img_blur_close, img_blur_done, img_color_close, img_color_done, img_blur_s;
 
-    private StickerView sticker1;
+    private StickerView currentSticker;
 
 
     Toolbar toolbar_edit;
@@ -224,76 +224,76 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         puzzleLayout = PuzzleUtils.getPuzzleLayout(type, piece_size, theme_id);
 
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        canvas = (FrameLayout) findViewById(R.id.canvas);
-        puzzle_view = (SquarePuzzleView) findViewById(R.id.puzzle_view);
-        save_layout = (RelativeLayout) findViewById(R.id.save_layout);
-        toolbar_edit = (Toolbar) findViewById(R.id.toolbar_edit);
+        img_back = findViewById(R.id.img_back);
+        canvas = findViewById(R.id.canvas);
+        puzzle_view = findViewById(R.id.puzzle_view);
+        save_layout = findViewById(R.id.save_layout);
+        toolbar_edit = findViewById(R.id.toolbar_edit);
         toolbar_edit.setTitle("Edit");
         toolbar_edit.setTitleMarginStart(15);
         toolbar_edit.setTitleTextColor(Color.WHITE);
         toolbar_edit.setSubtitleTextColor(Color.WHITE);
-        linear_save = (TextView) findViewById(R.id.linear_save);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        linear_layout = (ImageView) findViewById(R.id.linear_layout);
-        linear_border = (ImageView) findViewById(R.id.linear_border);
-        linear_filter = (ImageView) findViewById(R.id.linear_filter);
-        linear_bg = (ImageView) findViewById(R.id.linear_bg);
-        linear_text = (ImageView) findViewById(R.id.linear_text);
-        linear_sticker = (ImageView) findViewById(R.id.linear_sticker);
-        relative_sticker = (RelativeLayout) findViewById(R.id.relative_sticker);
-        fragmentParent = (FrameLayout) findViewById(R.id.fragmentParent);
-        text_view_layout = (RelativeLayout) findViewById(R.id.text_view_layout);
-        backtext = (ImageView) findViewById(R.id.backtext);
-        backDone = (ImageView) findViewById(R.id.backDone);
-        txtContent = (EditText) findViewById(R.id.txtContent);
-        layoutArt = (RelativeLayout) findViewById(R.id.layoutArt);
-        rlative_layout = (RelativeLayout) findViewById(R.id.rlative_layout);
-        img_layout_close = (ImageView) findViewById(R.id.img_layout_close);
-        recycler_layout = (RecyclerView) findViewById(R.id.recycler_layout);
+        linear_save = findViewById(R.id.linear_save);
+        toolbar = findViewById(R.id.toolbar);
+        linear_layout = findViewById(R.id.linear_layout);
+        linear_border = findViewById(R.id.linear_border);
+        linear_filter = findViewById(R.id.linear_filter);
+        linear_bg = findViewById(R.id.linear_bg);
+        linear_text = findViewById(R.id.linear_text);
+        linear_sticker = findViewById(R.id.linear_sticker);
+        relative_sticker = findViewById(R.id.relative_sticker);
+        fragmentParent = findViewById(R.id.fragmentParent);
+        text_view_layout = findViewById(R.id.text_view_layout);
+        backtext = findViewById(R.id.backtext);
+        backDone = findViewById(R.id.backDone);
+        txtContent = findViewById(R.id.txtContent);
+        layoutArt = findViewById(R.id.layoutArt);
+        rlative_layout = findViewById(R.id.rlative_layout);
+        img_layout_close = findViewById(R.id.img_layout_close);
+        recycler_layout = findViewById(R.id.recycler_layout);
 
 
-        rlative_blur = (RelativeLayout) findViewById(R.id.rlative_blur);
-        img_blur_close = (ImageView) findViewById(R.id.img_blur_close);
-        img_blur_done = (ImageView) findViewById(R.id.img_blur_done);
-        seekbar_blur = (SeekBar) findViewById(R.id.seekbar_blur);
-        img_blur_s = (ImageView) findViewById(R.id.img_blur_s);
-        recycler_blur_view = (RecyclerView) findViewById(R.id.recycler_blur_view);
+        rlative_blur = findViewById(R.id.rlative_blur);
+        img_blur_close = findViewById(R.id.img_blur_close);
+        img_blur_done = findViewById(R.id.img_blur_done);
+        seekbar_blur = findViewById(R.id.seekbar_blur);
+        img_blur_s = findViewById(R.id.img_blur_s);
+        recycler_blur_view = findViewById(R.id.recycler_blur_view);
 
 
-        rlative_color = (RelativeLayout) findViewById(R.id.rlative_color);
-        img_color_close = (ImageView) findViewById(R.id.img_color_close);
-        img_color_done = (ImageView) findViewById(R.id.img_color_done);
-        recycler_color_view = (RecyclerView) findViewById(R.id.recycler_color_view);
+        rlative_color = findViewById(R.id.rlative_color);
+        img_color_close = findViewById(R.id.img_color_close);
+        img_color_done = findViewById(R.id.img_color_done);
+        recycler_color_view = findViewById(R.id.recycler_color_view);
 
-        tab_layout_title = (TextView) findViewById(R.id.tab_layout_title);
-        rel_border = (RelativeLayout) findViewById(R.id.rel_border);
-        seekBar_Border = (SeekBar) findViewById(R.id.seekBar_Border);
-        txt_Border_point = (TextView) findViewById(R.id.txt_Border_point);
-        seekBar_cave = (SeekBar) findViewById(R.id.seekBar_cave);
-        txt_cave_point = (TextView) findViewById(R.id.txt_cave_point);
+        tab_layout_title = findViewById(R.id.tab_layout_title);
+        rel_border = findViewById(R.id.rel_border);
+        seekBar_Border = findViewById(R.id.seekBar_Border);
+        txt_Border_point = findViewById(R.id.txt_Border_point);
+        seekBar_cave = findViewById(R.id.seekBar_cave);
+        txt_cave_point = findViewById(R.id.txt_cave_point);
 
-        rel_bg = (RelativeLayout) findViewById(R.id.rel_bg);
-        tab_color = (TextView) findViewById(R.id.tab_color);
-        lin_more = (LinearLayout) findViewById(R.id.lin_more);
-        lin_select = (LinearLayout) findViewById(R.id.lin_select);
-        lin_custom = (LinearLayout) findViewById(R.id.lin_custom);
-        lin_blur = (LinearLayout) findViewById(R.id.lin_blur);
-        lin_white = (LinearLayout) findViewById(R.id.lin_white);
-        lin_color = (LinearLayout) findViewById(R.id.lin_color);
-        lin_gradiant = (LinearLayout) findViewById(R.id.lin_gradiant);
-        recyclerViews_bg = (RecyclerView) findViewById(R.id.recyclerViews_bg);
-        recycler_background = (RecyclerView) findViewById(R.id.recycler_background);
-        hard_view = (HorizontalScrollView) findViewById(R.id.hard_view);
+        rel_bg = findViewById(R.id.rel_bg);
+        tab_color = findViewById(R.id.tab_color);
+        lin_more = findViewById(R.id.lin_more);
+        lin_select = findViewById(R.id.lin_select);
+        lin_custom = findViewById(R.id.lin_custom);
+        lin_blur = findViewById(R.id.lin_blur);
+        lin_white = findViewById(R.id.lin_white);
+        lin_color = findViewById(R.id.lin_color);
+        lin_gradiant = findViewById(R.id.lin_gradiant);
+        recyclerViews_bg = findViewById(R.id.recyclerViews_bg);
+        recycler_background = findViewById(R.id.recycler_background);
+        hard_view = findViewById(R.id.hard_view);
 
 
-        img_albumb = (ImageView) findViewById(R.id.img_albumb);
-        img_camera = (ImageView) findViewById(R.id.img_camera);
-        img_filter = (ImageView) findViewById(R.id.img_filter);
-        img_swap = (ImageView) findViewById(R.id.img_swap);
-        img_rotate = (ImageView) findViewById(R.id.img_rotate);
-        img_vertical = (ImageView) findViewById(R.id.img_vertical);
-        img_horizontal = (ImageView) findViewById(R.id.img_horizontal);
+        img_albumb = findViewById(R.id.img_albumb);
+        img_camera = findViewById(R.id.img_camera);
+        img_filter = findViewById(R.id.img_filter);
+        img_swap = findViewById(R.id.img_swap);
+        img_rotate = findViewById(R.id.img_rotate);
+        img_vertical = findViewById(R.id.img_vertical);
+        img_horizontal = findViewById(R.id.img_horizontal);
 
         linear_layout.setOnClickListener(this);
         linear_border.setOnClickListener(this);
@@ -631,12 +631,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
 
 
         // Pairs entry i of each array into one gradient, so both arrays must hold at least 60
-        // colors. The PointInfo fields rowIndex and columnIndex hold the start and end colors.
+        // colors.
         ColorGradientList.clear();
         for (int i = 0; i < 60; i++) {
             PointInfo pointInfo = new PointInfo();
-            pointInfo.rowIndex = mMaterialColors[i];
-            pointInfo.columnIndex = mMaterialColors2[i];
+            pointInfo.startColor = mMaterialColors[i];
+            pointInfo.endColor = mMaterialColors2[i];
             ColorGradientList.add(pointInfo);
         }
         recycler_color_view.setHasFixedSize(true);
@@ -1159,24 +1159,24 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
                             // The output bitmap must match the input's size and ARGB_8888 format,
                             // because the U8_4 element below expects four 8-bit channels per
                             // pixel.
-                            Bitmap bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                            Bitmap blurredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             rsScript = RenderScript.create(TempActivity.this);
                             /*Allocate memory for Renderscript to work with*/
                             alloc = Allocation.createFromBitmap(rsScript, bitmap);
-                            alloc_new = Allocation.createFromBitmap(rsScript, bitmap1);
+                            alloc_new = Allocation.createFromBitmap(rsScript, blurredBitmap);
 
-                            ScriptIntrinsicBlur fragment = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
+                            ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
 
-                            fragment.setInput(alloc);
-                            fragment.setRadius(radius);
-                            fragment.forEach(alloc_new);
-                            alloc_new.copyTo(bitmap1);
+                            blurScript.setInput(alloc);
+                            blurScript.setRadius(radius);
+                            blurScript.forEach(alloc_new);
+                            alloc_new.copyTo(blurredBitmap);
                             // A new RenderScript context is created and destroyed on every slider
                             // change.
                             rsScript.destroy();
                             // Only the puzzle view's background changes. drawabledata keeps the
                             // unblurred source.
-                            puzzle_view.setBackground(new BitmapDrawable(bitmap1));
+                            puzzle_view.setBackground(new BitmapDrawable(blurredBitmap));
                         }
                     }
 
@@ -1336,8 +1336,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             View view = getLayoutInflater().inflate(R.layout.dialog_exit, null);
             alertDialog.setView(view);
 
-            final Button btn_cancle = (Button) view.findViewById(R.id.button_cancel);
-            final Button btn_check = (Button) view.findViewById(R.id.button_check);
+            final Button btn_cancle = view.findViewById(R.id.button_cancel);
+            final Button btn_check = view.findViewById(R.id.button_check);
 
 
             final AlertDialog dialog = alertDialog.create();
@@ -1406,8 +1406,8 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
             // Draws a two-color linear gradient from the pair stored for that position.
             GradientDrawable gd = new GradientDrawable();
             gd.setColors(new int[]{
-                    ((PointInfo) ColorGradientList.get(position)).rowIndex,
-                    ((PointInfo) ColorGradientList.get(position)).columnIndex});
+                    ((PointInfo) ColorGradientList.get(position)).startColor,
+                    ((PointInfo) ColorGradientList.get(position)).endColor});
             gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setCornerRadius(10);
@@ -1420,7 +1420,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * suited to it. It also reapplies the view styling that setRecyclerLayout sets.
      */
     @Override
-    public void onItemClick(PuzzleLayout layout, int width, int position) {
+    public void onItemClick(PuzzleLayout layout, int themeId, int position) {
         List<PuzzleLayout> puzzleLayouts = PuzzleUtils.getPuzzleLayouts(count);
 
         bitmapList.clear();
@@ -1752,11 +1752,11 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         dialog.setCancelable(true);
         dialog.setContentView(view);
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        imageView = (ImageView) dialog.findViewById(R.id.img_view_cancel);
-        imageView2 = (ImageView) dialog.findViewById(R.id.img_view_logo);
-        linearLayout = (LinearLayout) dialog.findViewById(R.id.lin_unloack);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progress_loading);
-        LinearLayout lin_use = (LinearLayout) dialog.findViewById(R.id.lin_use);
+        imageView = dialog.findViewById(R.id.img_view_cancel);
+        imageView2 = dialog.findViewById(R.id.img_view_logo);
+        linearLayout = dialog.findViewById(R.id.lin_unloack);
+        progressBar = dialog.findViewById(R.id.progress_loading);
+        LinearLayout lin_use = dialog.findViewById(R.id.lin_use);
 
         lin_use.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1863,7 +1863,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * Only re-enables the unlock button. The spinner stays visible and the dialog stays open.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         linearLayout.setClickable(true);
         progressBar.setVisibility(View.INVISIBLE);
         imageView2.setVisibility(View.VISIBLE);
@@ -1951,9 +1951,9 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         hard_view.setVisibility(View.GONE);
         // Color 0 is fully transparent. This hides the selection lines and handles before capture
         // so they do not appear in the image.
-        puzzle_view.setLineColor(0);
-        puzzle_view.setSelectedLineColor(0);
-        puzzle_view.setHandleBarColor(0);
+        puzzle_view.setLineColor(Color.TRANSPARENT);
+        puzzle_view.setSelectedLineColor(Color.TRANSPARENT);
+        puzzle_view.setHandleBarColor(Color.TRANSPARENT);
 
         // Sticker frames and handles are hidden so only the content is saved.
         for (int i = 0; i < stickerTextViewList.size(); i++) {
@@ -1968,10 +1968,10 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
         savebitmap = save_layout.getDrawingCache();
 
 
-        Random nm = new Random();
+        Random random = new Random();
         // The file name uses a random number from 0 to 9999, and a file of the same name is
         // replaced.
-        int imgNo = nm.nextInt(10000);
+        int imgNo = random.nextInt(10000);
         String rootdir = Environment.getExternalStorageDirectory().toString();
         String appName = MediaUtils.getAppName(this);
         // joinPaths only concatenates and adds no separator handling.
@@ -2011,12 +2011,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      * Keeps at most one sticker in edit mode. The previous one is switched off before the new one
      * is marked.
      */
-    private void setCurrentEdit(StickerView sticker1) {
-        if (this.sticker1 != null)
-            this.sticker1.setInEdit(false);
-        this.sticker1 = sticker1;
+    private void setCurrentEdit(StickerView sticker) {
+        if (this.currentSticker != null)
+            this.currentSticker.setInEdit(false);
+        this.currentSticker = sticker;
 
-        this.sticker1.setInEdit(true);
+        this.currentSticker.setInEdit(true);
 
     }
 
@@ -2032,12 +2032,12 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
      */
     private void FUnctionAd_Load(String where) {
         this.where = where;
-        Intent s = new Intent(this, TestAdActivity.class);
-        s.putExtra("where", where);
-        s.putExtra("issplash", false);
-        s.putExtra("isexit", false);
+        Intent intent = new Intent(this, TestAdActivity.class);
+        intent.putExtra("where", where);
+        intent.putExtra("issplash", false);
+        intent.putExtra("isexit", false);
 
-        startActivityForResult(s, 1000);
+        startActivityForResult(intent, 1000);
     }
 
     /**
@@ -2108,9 +2108,9 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
                         }
 
                         @Override
-                        public void onRewardedVideoAdFailedToLoad(int i) {
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
                             if (onRewardAdListner != null) {
-                                onRewardAdListner.onRewardedVideoAdFailedToLoad(i);
+                                onRewardAdListner.onRewardedVideoAdFailedToLoad(errorCode);
                             }
                         }
 

@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.torsano.photomaker.R;
 import com.torsano.photomaker.model.Datum;
-import com.torsano.photomaker.model.Sticker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,15 +116,15 @@ public class NewFragment extends Fragment {
             fragmentList.add(new FragmentTab(i, datumList.get(i).getStickers(), isavilable, datumList.get(i).getCategoryName(), datumList.get(i).getCategoryImgUrl()));
         }
 
-        final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        ImageView img_close = (ImageView) view.findViewById(R.id.img_close);
+        final TabLayout tabLayout = view.findViewById(R.id.tabs);
+        ImageView img_close = view.findViewById(R.id.img_close);
 
         // One tab per category, so getTabCount() equals datumList.size() when it is handed to
         // PagerAdapter.
-        for (int size = 0; size < datumList.size(); size++) {
+        for (int i = 0; i < datumList.size(); i++) {
             tabLayout.addTab(tabLayout.newTab());
         }
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
         LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         final PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
@@ -153,12 +152,12 @@ public class NewFragment extends Fragment {
         // adapter. Icons set earlier would be lost. They are fetched on a background thread and
         // each is set on the UI thread as it arrives.
         new Thread(() -> {
-            for (int size = 0; size < datumList.size(); size++) {
+            for (int i = 0; i < datumList.size(); i++) {
                 try {
                     // Each category needs at least one sticker. An empty list throws
                     // IndexOutOfBoundsException, which this catch does not handle.
-                    Drawable icon = drawableFromUrl(((Sticker) datumList.get(size).getStickers().get(0)).getStickerImgUrl());
-                    int position = size;
+                    Drawable icon = drawableFromUrl(datumList.get(i).getStickers().get(0).getStickerImgUrl());
+                    int position = i;
                     tabLayout.post(() -> tabLayout.getTabAt(position).setIcon(icon));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -240,15 +239,15 @@ public class NewFragment extends Fragment {
      * drawable with no bitmap. The stream is closed and the connection let go either way.
      */
     public static Drawable drawableFromUrl(String url) throws IOException {
-        Bitmap x;
+        Bitmap bitmap;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
         try (InputStream input = connection.getInputStream()) {
-            x = BitmapFactory.decodeStream(input);
+            bitmap = BitmapFactory.decodeStream(input);
         } finally {
             connection.disconnect();
         }
-        return new BitmapDrawable(Resources.getSystem(), x);
+        return new BitmapDrawable(Resources.getSystem(), bitmap);
     }
 }
