@@ -1949,8 +1949,7 @@ public class TempActivity extends AppCompatActivity implements WebResponseListen
     public void onSaveClick() {
 
         hard_view.setVisibility(View.GONE);
-        // Color 0 is fully transparent. This hides the selection lines and handles before capture
-        // so they do not appear in the image.
+        // Hides the selection lines and handles before capture so they do not appear in the image.
         puzzle_view.setLineColor(Color.TRANSPARENT);
         puzzle_view.setSelectedLineColor(Color.TRANSPARENT);
         puzzle_view.setHandleBarColor(Color.TRANSPARENT);
