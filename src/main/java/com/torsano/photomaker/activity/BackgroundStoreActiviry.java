@@ -379,7 +379,7 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Making the button clickable again lets the user retry.
         linearLayout.setClickable(true);
         progressBar.setVisibility(View.INVISIBLE);
@@ -472,9 +472,9 @@ public class BackgroundStoreActiviry extends AppCompatActivity implements Sticke
                             }
                         }
 
-                        public void onRewardedVideoAdFailedToLoad(int i) {
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
                             if (onRewardAdListner != null) {
-                                onRewardAdListner.onRewardedVideoAdFailedToLoad(i);
+                                onRewardAdListner.onRewardedVideoAdFailedToLoad(errorCode);
                             }
                         }
 

@@ -376,7 +376,7 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         linearLayout.setClickable(true);
         progressBar.setVisibility(View.INVISIBLE);
         imageView2.setVisibility(View.VISIBLE);
@@ -486,8 +486,8 @@ public class StickerStoreActiviry extends AppCompatActivity implements StickerAd
                         }
 
                         @Override
-                        public void onRewardedVideoAdFailedToLoad(int i) {
-                            if (onRewardAdListener != null) onRewardAdListener.onRewardedVideoAdFailedToLoad(i);
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                            if (onRewardAdListener != null) onRewardAdListener.onRewardedVideoAdFailedToLoad(errorCode);
                         }
 
                         @Override
