@@ -62,7 +62,7 @@ public class BitmapLoader {
      * @throws IOException when the file cannot be decoded
      */
     public static Bitmap load(String path) throws IOException {
-        Bitmap bitmap = BitmapLoader.decode(path, 1024);
+        Bitmap bitmap = decode(path, 1024);
         if (bitmap == null) {
             throw new IOException("Cannot decode " + path);
         }
